@@ -1,0 +1,26 @@
+package com.draletia.ditel.recycleviewadapter.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.draletia.ditel.R;
+
+/**
+ * Holds one store tile. A missing id leaves a null field, because the casts pass null through.
+ */
+public class F_0_HomepageStoreViewHolder extends RecyclerView.ViewHolder {
+
+    private static final String TAG = F_0_HomepageStoreViewHolder.class.getSimpleName();
+    public ImageView storeImg;
+    public TextView storeTxw;
+
+    public F_0_HomepageStoreViewHolder(View itemView) {
+        super(itemView);
+
+        storeImg = (ImageView) itemView.findViewById(R.id.f_0_homepage_store_store_img);
+        storeTxw = (TextView) itemView.findViewById(R.id.f_0_homepage_store_store_txw);
+
+    }
+}
