@@ -131,7 +131,7 @@ class B_1_MessageViewAdapter(private val context: Context, chatRoomRealmObject: 
 
         holder.dialogMsgDateTxw.visibility = View.GONE
 
-        val phoneNum = SharedPreferenceManager.getPhoneNumber()
+        val phoneNum = SharedPreferenceManager.phoneNumber
         val messageRealmObject = this.messageList[position]
         // A null entry returns the row with both dialogs as inflated and the date hidden.
         messageRealmObject?.let { message ->
@@ -148,7 +148,7 @@ class B_1_MessageViewAdapter(private val context: Context, chatRoomRealmObject: 
         val myDialogHolder = holder.my
         myDialogHolder.dialogCLayout.visibility = View.VISIBLE
         holder.your.dialogCLayout.visibility = View.GONE
-        val profileImage = SharedPreferenceManager.getProfileImage()
+        val profileImage = SharedPreferenceManager.profileImage
         setUserImage(myDialogHolder.profileImage, profileImage)
         // While a message is loading, only the progress bar shows and the message content is not
         // bound.

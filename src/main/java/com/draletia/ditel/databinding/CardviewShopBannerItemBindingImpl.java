@@ -90,6 +90,13 @@ public class CardviewShopBannerItemBindingImpl extends CardviewShopBannerItemBin
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // Flags are copied and cleared under the lock. A change arriving during this pass sets
         // fresh flags and requests another pass instead of being lost.

@@ -60,7 +60,7 @@ class F_3_WebView : AppCompatActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
-        val url = DigoAPI.paymentURL
+        val url = DigoAPI.getPaymentURL()
 
         webView.webChromeClient = object : WebChromeClient(){
             // The popup gets the same settings and is added on top of webView. It is then handed

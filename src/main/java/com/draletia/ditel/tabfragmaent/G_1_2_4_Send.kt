@@ -84,7 +84,7 @@ class G_1_2_4_Send : AppCompatActivity() {
             Log.v(TAG, "Done")
             // The flag is set before the screens close, so whichever screen comes next can switch
             // to the message tab.
-            SharedPreferenceManager.setGotoMessageTab(true)
+            SharedPreferenceManager.gotoMessageTab = true
             ActivityManager.finishAll()
             // This activity never registers with ActivityManager, so it must finish itself after
             // finishAll().

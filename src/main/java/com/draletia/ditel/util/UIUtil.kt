@@ -13,7 +13,7 @@ object UIUtil {
     //set photo from sharedPreference
     fun setPhotoFromSharedPreference(context: Context,
                                      img: CircleImageView) {
-        val imagePath = SharedPreferenceManager.getProfileImage()
+        val imagePath = SharedPreferenceManager.profileImage
         if (imagePath != "") {
             // Paths containing "s3" are loaded remotely through Glide. Anything else is decoded as
             // a local file.

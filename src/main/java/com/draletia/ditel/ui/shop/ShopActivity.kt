@@ -54,7 +54,7 @@ class ShopActivity : AppCompatActivity(), Cart.Callback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.shop)
+        setContentView(R.layout.activity_shop)
         initialView()
         setListener()
     }
@@ -115,13 +115,13 @@ class ShopActivity : AppCompatActivity(), Cart.Callback {
         shopCartBtn.setOnClickListener(openCartListener)
         shopNotificationText.setOnClickListener(openCartListener)
         // Cart holds one callback, so this replaces any earlier listener.
-        Cart.callback = this
+        Cart.setCallback(this)
     }
 
     override fun onCartChanged() {
         // Posted to the UI thread so this callback can safely be invoked from any thread.
         runOnUiThread {
-            val totalQuantity = Cart.totalQuantity
+            val totalQuantity = Cart.getTotalQuantity()
             if (totalQuantity > 0) {
                 shopNotificationText.text =
                     if (totalQuantity > 99) "99+" else "$totalQuantity"

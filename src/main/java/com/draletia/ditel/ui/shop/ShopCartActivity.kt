@@ -96,11 +96,11 @@ class ShopCartActivity : AppCompatActivity(), ShopCartItemRvAdapter.Callback {
     private fun initialView() {
         // The cached balance is shown unformatted until the first successful fetch replaces it
         // with a separated value, for example 12345 becomes "12,345".
-        coinNumber.text = SharedPreferenceManager.getRewardPoints().toString()
+        coinNumber.text = SharedPreferenceManager.rewardPoints.toString()
         subtotalText.text = NumberFormatter.formatToTaiwanDollar(Cart.getSubtotal())
         val glide = Glide.with(this)
         recyclerViewAdapter = ShopCartItemRvAdapter(glide)
-        recyclerViewAdapter.callback = this
+        recyclerViewAdapter.setCallback(this)
         cartItemRecyclerView.adapter = recyclerViewAdapter
         cartItemRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         (cartItemRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

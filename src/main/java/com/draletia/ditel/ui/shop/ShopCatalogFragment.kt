@@ -127,7 +127,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
                     productId = 1,
                     productName = "銅鑼燒(5入) 紅豆(3入)+抹茶(2入)",
                     productImg = arrayOf("https://upload.cc/i1/2020/02/18/JyzKf9.jpg"),
-                    productOriginalPrice = "",
+                    productBriefDesc = "",
                     productPrize = 200,
                     productDesc = "紅豆(3入)+抹茶(2入)\n\n原味紅豆銅鑼燒\n師承日本銅鑼燒達人，習得傳承百年的和果子技藝，將日本傳統技術銅鑼燒的靈魂-「紅豆內餡」的製作精髓承襲回台！遵日本古法七洗七選製程，毫不手軟的塞腫塞好塞滿塞爆。\n\n抹茶銅鑼燒\n以抹茶製成的日式餅皮，完美的黃金比例調配，有效保留了抹茶的清新香氣與回甘滋味，並降低抹茶的苦澀風味，包裏蜜製紅豆，再加上滑口的日式鮮奶油，用舌尖頂一下就在嘴中化開的甜滋味，讓您品嚐出絕妙的風味。"
                 ),
@@ -135,7 +135,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
                     productId = 2,
                     productName = "銅鑼燒(12入) 紅豆(6入)+抹茶(6入)",
                     productImg = arrayOf("https://upload.cc/i1/2020/02/18/JyzKf9.jpg"),
-                    productOriginalPrice = "",
+                    productBriefDesc = "",
                     productPrize = 450,
                     productDesc = "紅豆(6入)+抹茶(6入)\n\n原味紅豆銅鑼燒\n師承日本銅鑼燒達人，習得傳承百年的和果子技藝，將日本傳統技術銅鑼燒的靈魂-「紅豆內餡」的製作精髓承襲回台！遵日本古法七洗七選製程，毫不手軟的塞腫塞好塞滿塞爆。\n\n抹茶銅鑼燒\n以抹茶製成的日式餅皮，完美的黃金比例調配，有效保留了抹茶的清新香氣與回甘滋味，並降低抹茶的苦澀風味，包裏蜜製紅豆，再加上滑口的日式鮮奶油，用舌尖頂一下就在嘴中化開的甜滋味，讓您品嚐出絕妙的風味。"
                 ),
@@ -143,7 +143,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
                     productId = 3,
                     productName = "美顏鮮高湯(1000g/包) (需冷凍)",
                     productImg = arrayOf("https://upload.cc/i1/2020/03/06/I5GX8v.jpg"),
-                    productOriginalPrice = "",
+                    productBriefDesc = "",
                     productPrize = 150,
                     productDesc = "愛美的女性絕對不能錯過的養生湯！富含多種養生中藥材，以及豐富膠原蛋白，讓你在家享用美食的同時，也能滋補身體、養顏美容。"
                 ),
@@ -151,7 +151,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
                     productId = 4,
                     productName = "海鮮珍味高湯(1000g/包) (需冷凍) ",
                     productImg = arrayOf("https://upload.cc/i1/2020/03/06/uAiweB.jpg"),
-                    productOriginalPrice = "",
+                    productBriefDesc = "",
                     productPrize = 150,
                     productDesc = "名廚和料理達人的小撇步，蝦殼及新鮮蔬菜慢火熬煮而成的煉蝦湯，嘗的到蕃茄的酸味及蝦子的鮮甜，多層次的享受，絕對是開胃首選，不論冬天、夏天，讓人一年四季都想來上一碗。"
                 ),
@@ -159,7 +159,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
                     productId = 5,
                     productName = "豚骨山椒高湯(1000g/包) (需冷凍) ",
                     productImg = arrayOf("https://upload.cc/i1/2020/03/06/02Nvn6.jpg"),
-                    productOriginalPrice = "",
+                    productBriefDesc = "",
                     productPrize = 150,
                     productDesc = "嚴選豚骨加入日本最具代表性香料之一-山椒，以及特選中藥材經過長時間熬煮而成，製作出帶有濃郁口感的白濁湯汁，獨特清香包準讓你一口接著一口。"
                 ),
@@ -167,7 +167,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
                     productId = 6,
                     productName = "麻辣高湯(1000g/包) (需冷凍) ",
                     productImg = arrayOf("https://upload.cc/i1/2020/03/06/P2eF1Q.jpg"),
-                    productOriginalPrice = "",
+                    productBriefDesc = "",
                     productPrize = 150,
                     productDesc = "以多種正宗香辣椒麻植物配製成辣而不嗆的湯底，湯頭麻辣鮮香、溫潤順口，完美比例調配食材易入味，絕佳湯品嗜辣者最頂級的麻辣鍋首選。"
                 )

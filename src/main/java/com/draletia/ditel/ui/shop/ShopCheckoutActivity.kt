@@ -151,7 +151,7 @@ class ShopCheckoutActivity : AppCompatActivity(){
                         "",
                         "",
                         email,
-                        MyPhoneNumberUtil.savedPhoneNumberShort
+                        MyPhoneNumberUtil.getSavedPhoneNumberShort()
                     )
 
                     // 2.shipping info
@@ -300,7 +300,7 @@ class ShopCheckoutActivity : AppCompatActivity(){
                     Log.d(TAG, htmlString)
                     val intent = Intent()
                     intent.setClass(this@ShopCheckoutActivity, ShopWebView::class.java)
-                    intent.putExtra("url", DigoECAPI.orderURL)
+                    intent.putExtra("url", DigoECAPI.getOrderURL())
                     intent.putExtra("html", htmlString)
                     // The loading dialog stays up until the purchase result comes back, and
                     // getPurchaseResult dismisses it.

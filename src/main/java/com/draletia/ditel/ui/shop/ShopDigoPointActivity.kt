@@ -80,7 +80,7 @@ class ShopDigoPointActivity : AppCompatActivity() {
         UIUtil.setPhotoFromSharedPreference(this, userImg)
         pointTxw.text = currentPoint.toString()
 
-        var name = SharedPreferenceManager.getName()
+        var name = SharedPreferenceManager.name
         // Falls back to the short saved phone number when no name is stored.
         name = if (name.isEmpty()) MyPhoneNumberUtil.getSavedPhoneNumberShort() else name
         usernameTxw.text = name

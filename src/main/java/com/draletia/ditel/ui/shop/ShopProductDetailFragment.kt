@@ -77,7 +77,7 @@ class ShopProductDetailFragment : Fragment() {
                     args.productName,
                     if (args.productImg.isNotEmpty())
                         args.productImg[0] else "",
-                    binding.fragmentShopProductDetailBottomAmountPicker.currentValue,
+                    binding.fragmentShopProductDetailBottomAmountPicker.getCurrentValue(),
                     args.productPrize
                 )
             )

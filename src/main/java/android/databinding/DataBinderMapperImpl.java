@@ -1,0 +1,11 @@
+package android.databinding;
+
+/**
+ * Stand-in for the processor-generated root mapper that DataBindingUtil instantiates: it merges the
+ * app's mapper, which brings in the library mappers it depends on.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    DataBinderMapperImpl() {
+        addMapper(new com.draletia.ditel.DataBinderMapperImpl());
+    }
+}

@@ -1,0 +1,55 @@
+package com.draletia.ditel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.draletia.ditel.manager.SharedPreferenceManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server and waits for the app's asynchronous work through the main looper. */
+public abstract class AppTestSupport {
+    public static final String MY_NUMBER = "886912345678";
+    public static final String OTHER_NUMBER = "886987654321";
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    /** The host device's id, as a phone has one. */
+    @Before
+    public void deviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The registered state: a saved number and a Digo access token. */
+    public static void signIn() {
+        SharedPreferenceManager.INSTANCE.setPhoneNumber(MY_NUMBER);
+        SharedPreferenceManager.INSTANCE.setDigoAccessToken(StandInServer.state().token());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Firebase's DatabaseError: why a listener was cancelled.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) { this.message = message; }
+
+    public String getMessage() { return message; }
+}
