@@ -33,7 +33,7 @@ public final class StandInServer {
 
     public static void main(String[] args) {
         start();
-        System.out.println("stand-in server listening on https://127.0.0.1:443");
+        System.out.println("stand-in server listening on https://" + System.getProperty("standin.bind", "127.0.0.1") + ":443");
     }
 
     /** Starts the server once per JVM; returns when it listens. */
@@ -47,7 +47,7 @@ public final class StandInServer {
             kmf.init(ks, pw);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 64);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("standin.bind", "127.0.0.1")), 443), 64);
             s.setHttpsConfigurator(new HttpsConfigurator(ctx));
             s.setExecutor(Executors.newCachedThreadPool());
             s.createContext("/", StandInServer::exchange);
