@@ -39,6 +39,7 @@ import com.draletia.ditel.api.TextRoom;
 import com.draletia.ditel.conf.AppForegroundStateManager;
 import com.draletia.ditel.dialog.CAlertDialog;
 import com.draletia.ditel.manager.SharedPreferenceManager;
+import com.draletia.ditel.service.CheckInternetService;
 import com.draletia.ditel.tabfragmaent.A_1_VideoConnect;
 import com.draletia.ditel.tabfragmaent.B_1_MessageView;
 import com.draletia.ditel.util.AppUpdater;
@@ -107,6 +108,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         getIntentData(getIntent());
         appUpdater = new AppUpdater(getApplicationContext());
         appUpdater.execute();
+        startService(new Intent(this, CheckInternetService.class));
 
     }
 
@@ -553,8 +555,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         // user data is fetched. On failure the same request is issued again through
         // retryUpdateNumber.
         DitelAPI.INSTANCE.saveDeviceInfoData().onResponse((s, response) -> {
-            // This uses the preference loaded by updateDeviceInfo in onResume.
-            isFirstUpdateDeviceInfoPref.edit().putBoolean("isFirstLogin", false).apply();
+            // The answer can come before onResume has loaded isFirstUpdateDeviceInfoPref.
+            getApplicationContext().getSharedPreferences("isFirstLogin", 0).edit().putBoolean("isFirstLogin", false).apply();
             runOnUiThread(() -> {
                 clearBadgeCount();
             });
