@@ -266,9 +266,9 @@ final class Ditel {
         return c;
     }
 
-    /** Keeps an uploaded file and answers the URL it is served back at. */
+    /** Keeps an uploaded file and answers the URL it is served back at (an "s3" URL: the app loads only such avatars). */
     static String store(State st, Req r, Object[] file) {
-        String path = "/uploads/" + st.next() + "/" + String.valueOf(file[0]).replaceAll("[^A-Za-z0-9._-]", "_");
+        String path = "/uploads/s3/" + st.next() + "/" + String.valueOf(file[0]).replaceAll("[^A-Za-z0-9._-]", "_");
         st.files.put(path, new Object[]{file[1] == null ? "application/octet-stream" : file[1], file[2]});
         return "https://" + r.host + path;
     }
