@@ -62,7 +62,8 @@ class G_1_2_4_Send : AppCompatActivity() {
                 val point = intent.getStringExtra("point")
                 bottleLetterDialog.setConfirmButtonCallback {
                     Log.v(TAG, "Point confirm")
-                    DigoAPI.transferPointsToRandom(point)
+                    // The amount arrives with thousands separators ("1,000"); the API takes digits only.
+                    DigoAPI.transferPointsToRandom(point.replace(",", ""))
                         .onResponse { json, statusCode ->
                             Log.i(TAG, "transferPointsToRandom onResponse: $json")
                             runOnUiThread {
