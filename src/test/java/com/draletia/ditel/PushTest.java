@@ -76,7 +76,8 @@ public class PushTest extends ChatTestSupport {
         // I call; the other refuses and the server pushes the refusal back
         A_1_VideoConnect call = callScreen(new Intent().putExtra("otherPhoneNumber", OTHER_NUMBER));
         await("the other side rings", () -> callRoom(MY_NUMBER, OTHER_NUMBER) != null && callRoom(MY_NUMBER, OTHER_NUMBER).active
-                && !callRoom(MY_NUMBER, OTHER_NUMBER).name.equals(room) && push(OTHER_NUMBER, "invite").get("room_name").equals(callRoom(MY_NUMBER, OTHER_NUMBER).name));
+                && !callRoom(MY_NUMBER, OTHER_NUMBER).name.equals(room) && push(OTHER_NUMBER, "invite") != null
+                && push(OTHER_NUMBER, "invite").get("room_name").equals(callRoom(MY_NUMBER, OTHER_NUMBER).name));
         voiceService("POST", "rooms/" + callRoom(MY_NUMBER, OTHER_NUMBER).name + "/refuse", "phone_number", OTHER_NUMBER);
         service.onMessageReceived(new RemoteMessage(push(MY_NUMBER, "refuse")));
         await("call screen closed", call::isFinishing);
