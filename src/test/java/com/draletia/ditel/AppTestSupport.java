@@ -10,6 +10,7 @@ import com.draletia.ditel.manager.SharedPreferenceManager;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,24 @@ public abstract class AppTestSupport {
     @Before
     public void deviceId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** Lets the app's requests still under way end here, so their answers don't land in the next test. */
+    @After
+    public void settle() {
+        await("the app's requests to end", () -> {
+            boolean none = !requesting();
+            shadowOf(Looper.getMainLooper()).idle();
+            return none && !requesting();
+        });
+    }
+
+    private static boolean requesting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().startsWith("com.loopj.") || e.getClassName().startsWith("okhttp3.internal.connection.RealCall$AsyncCall")
+                        || e.getClassName().startsWith("android.os.AsyncTask")) return true;
+        return false;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -55,6 +55,7 @@ public class DesignatedGiftTest extends AppTestSupport {
 
     @After
     public void restore() {
+        settle();
         points.forEach(state()::setPoints);
         synchronized (state()) { state().coupons.remove(coupon); }
     }

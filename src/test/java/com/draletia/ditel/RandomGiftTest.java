@@ -48,6 +48,7 @@ public class RandomGiftTest extends AppTestSupport {
 
     @After
     public void restore() {
+        settle();
         points.forEach(state()::setPoints);
         synchronized (state()) { state().coupons.remove(coupon); }
     }
