@@ -1,7 +1,7 @@
 package android.databinding;
 
 /**
- * Stand-in for the processor-generated root mapper that DataBindingUtil instantiates: it merges the
+ * Written by hand in place of the processor-generated root mapper that DataBindingUtil instantiates: it merges the
  * app's mapper, which brings in the library mappers it depends on.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {

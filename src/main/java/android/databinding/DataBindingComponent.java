@@ -1,7 +1,7 @@
 package android.databinding;
 
 /**
- * Stand-in for the processor-generated component interface: the app declares no instance binding
+ * Written by hand in place of the processor-generated component interface: the app declares no instance binding
  * adapters, so it has no members.
  */
 public interface DataBindingComponent {

@@ -1,4 +1,4 @@
-// Stand-in for the app's foreground tracker: in the foreground while any activity is between onStart and onStop.
+// The app's foreground tracker: in the foreground while any activity is between onStart and onStop.
 package com.draletia.ditel.conf;
 
 import android.app.Activity;

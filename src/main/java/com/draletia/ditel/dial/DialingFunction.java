@@ -1,4 +1,4 @@
-// Stand-in for the app's voice-room requests; replies go to IDialingFuncCallback on the calling (main) thread.
+// The call screen's voice-room requests (in TextRoom's style); replies go to IDialingFuncCallback on the calling (main) thread.
 package com.draletia.ditel.dial;
 
 import android.app.Activity;

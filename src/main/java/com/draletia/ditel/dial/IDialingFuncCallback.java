@@ -1,4 +1,4 @@
-// Stand-in for the app's voice-room callbacks: one Success and two Failed forms per request.
+// The app's voice-room callbacks: one Success and two Failed forms per request.
 package com.draletia.ditel.dial;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in for the app's plain contact bean (a row of the Contacts table, or a contact being sent).
+// The app's plain contact bean (a row of the Contacts table, or a contact being sent).
 package com.draletia.ditel.entity;
 
 public class ContactBean {

@@ -1,4 +1,4 @@
-// Stand-in for the app's OpenTok audio device: no native audio; output mode applied via AudioManager.setSpeakerphoneOn.
+// The app's OpenTok audio device: no native audio; output mode applied via AudioManager.setSpeakerphoneOn.
 package com.draletia.ditel.opentoksetting;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the app's call record model; id is the contact's id ("" when none), not a key.
+// The app's call record model; id is the contact's id ("" when none), not a key.
 package com.draletia.ditel.realmobject;
 
 import io.realm.RealmObject;

@@ -1,4 +1,4 @@
-// Stand-in for the app's chat room model (fields of ChatRoomRealmObjectRealmProxyInterface).
+// The app's chat room model (fields of ChatRoomRealmObjectRealmProxyInterface).
 package com.draletia.ditel.realmobject;
 
 import io.realm.RealmList;

@@ -1,4 +1,4 @@
-// Stand-in for the app's contact model (one row of the server's /contacts list).
+// The app's contact model (one row of the server's /contacts list).
 package com.draletia.ditel.realmobject;
 
 import io.realm.RealmObject;

@@ -1,4 +1,4 @@
-// Stand-in for the app's chat message model.
+// The app's chat message model.
 package com.draletia.ditel.realmobject;
 
 import io.realm.RealmObject;

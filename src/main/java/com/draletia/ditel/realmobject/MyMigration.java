@@ -1,4 +1,4 @@
-// Stand-in for the app's Realm migration: version 1 is the first schema, so there is nothing older to convert.
+// The app's Realm migration: version 1 is the first schema, so there is nothing older to convert.
 package com.draletia.ditel.realmobject;
 
 import io.realm.DynamicRealm;

@@ -1,4 +1,4 @@
-// Stand-in for the app's chat room member model.
+// The app's chat room member model.
 package com.draletia.ditel.realmobject;
 
 import io.realm.RealmObject;

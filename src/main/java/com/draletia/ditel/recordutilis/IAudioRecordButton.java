@@ -1,4 +1,4 @@
-// Stand-in for the app's hold-to-talk button: MediaRecorder from press to release, then (seconds, file) to the listener.
+// The app's hold-to-talk button: MediaRecorder from press to release, then (seconds, file) to the listener.
 package com.draletia.ditel.recordutilis;
 
 import android.content.Context;

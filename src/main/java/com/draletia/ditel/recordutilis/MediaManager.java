@@ -1,4 +1,4 @@
-// Stand-in for the app's voice-message player: one shared MediaPlayer.
+// The app's voice-message player: one shared MediaPlayer.
 package com.draletia.ditel.recordutilis;
 
 import android.media.AudioManager;

@@ -1,4 +1,4 @@
-// Stand-in for the app's runtime-permission helper: ActivityCompat request, result to IPermissionListener.
+// The app's runtime-permission helper: ActivityCompat request, result to IPermissionListener.
 package com.draletia.ditel.recordutilis;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the app's voice-recording model: file path, length in seconds, played flag.
+// The app's voice-recording model: file path, length in seconds, played flag.
 package com.draletia.ditel.recordutilis;
 
 public class Record {
