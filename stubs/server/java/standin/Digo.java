@@ -126,14 +126,11 @@ final class Digo {
             return html(200, "success".equals(r.q.get("status")) ? "付款成功" : "付款失敗", "<p>訂單 #" + r.q.get("order_id") + "</p>");
         if (!r.rawPath.startsWith("/wp-json/wc/v3/")) return null;
         String bad = oauth(st, r);
-        if (bad != null) return wc(401, "woocommerce_rest_authentication_error", bad);
+        if (bad != null) return wc(401, bad);
         String what = r.method + " " + r.at(3) + (r.seg.size() > 4 ? "/{id}" : "");
         switch (what) {
             case "GET products":
                 return ok(st.products);
-            case "GET products/{id}":
-                for (Map<String, Object> p : st.products) if (String.valueOf(p.get("id")).equals(r.at(4))) return ok(p);
-                return wc(404, "woocommerce_rest_product_invalid_id", "無效的 ID。");
             case "GET orders": {
                 String q = r.pz("search");
                 int page = Math.max(1, Integer.parseInt(r.q.getOrDefault("page", "1"))), per = Math.max(1, Integer.parseInt(r.q.getOrDefault("per_page", "10")));
@@ -145,10 +142,10 @@ final class Digo {
             case "POST orders":
                 break;
             default:
-                return wc(404, "rest_no_route", "找不到符合 URL 和請求方式的路由。");
+                return wc(404, "找不到符合 URL 和請求方式的路由。");
         }
         Object body = Json.parse(r.text().trim());
-        if (!(body instanceof Map)) return wc(400, "rest_invalid_json", "JSON 格式錯誤");
+        if (!(body instanceof Map)) return wc(400, "JSON 格式錯誤");
         Map<String, Object> in = (Map<String, Object>) body;
         List<Object> items = new ArrayList<>();
         int sub = 0, ship = 0, points = 0;
@@ -156,17 +153,17 @@ final class Digo {
             Map<String, Object> product = null;
             for (Map<String, Object> p : st.products) if (String.valueOf(p.get("id")).equals(String.valueOf(l.get("product_id")))) product = p;
             int qty = Integer.parseInt(String.valueOf(l.getOrDefault("quantity", 1)));
-            if (product == null || qty < 1) return wc(400, "woocommerce_rest_invalid_product_id", "無效的商品 ID：" + l.get("product_id"));
+            if (product == null || qty < 1) return wc(400, "無效的商品 ID：" + l.get("product_id"));
             int price = Integer.parseInt((String) product.get("price"));
             sub += price * qty;
             items.add(o("id", st.next(), "product_id", product.get("id"), "name", product.get("name"), "quantity", qty, "price", price, "total", String.valueOf(price * qty)));
         }
-        if (items.isEmpty()) return wc(400, "woocommerce_rest_required_line_items", "訂單沒有商品");
+        if (items.isEmpty()) return wc(400, "訂單沒有商品");
         for (Map<String, Object> sl : Json.maps(in.get("shipping_lines"))) ship += (int) Double.parseDouble(String.valueOf(sl.get("total")));
         for (Map<String, Object> md : Json.maps(in.get("meta_data"))) if ("points".equals(md.get("key"))) points = Integer.parseInt(String.valueOf(md.get("value")));
         Map<String, Object> billing = (Map<String, Object>) in.getOrDefault("billing", new LinkedHashMap<>());
         String me = State.norm(String.valueOf(billing.get("phone")));
-        if (points < 0 || points > st.points(me)) return wc(400, "digo_points_insufficient", "點數不足");
+        if (points < 0 || points > st.points(me)) return wc(400, "點數不足");
         int total = Math.max(0, sub + ship - points), id = st.next();
         boolean paid = StandInServer.paymentApproves.getAsBoolean();
         st.orders.add(0, o("id", id, "status", paid ? "processing" : "pending", "date_created", State.time(0).replace(' ', 'T'),
@@ -209,6 +206,6 @@ final class Digo {
         return b.toString();
     }
 
-    private static Res wc(int status, String code, String message) { return json(status, o("code", code, "message", message, "data", o("status", status))); }
+    private static Res wc(int status, String message) { return json(status, o("message", message)); }
 
 }

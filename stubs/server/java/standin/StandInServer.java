@@ -206,7 +206,7 @@ public final class StandInServer {
         return html(200, "Ditel - Google Play 應用程式", b.append("</div>").toString());
     }
 
-    /** Firebase Realtime Database protocol (SHARED_DECISIONS.md): /db/<path>, long poll with ?after=. */
+    /** Firebase Realtime Database protocol: /db/<path>, long poll with ?after=. */
     @SuppressWarnings("unchecked")
     private static Res firebase(Req r) throws InterruptedException {
         if (!r.at(0).equals("db")) return null;

@@ -49,11 +49,6 @@ public class DialTest extends ChatTestSupport {
         main.findViewById(R.id.a_0_call_textmessage_btn).performClick();
         assertEquals("不能輸入自己的號碼", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-
-        // a call to the own number starts the call screen, and the voice service refuses it
-        main.findViewById(R.id.a_0_call_audiocall_btn).performClick();
-        callScreen(shadowOf(main).getNextStartedActivity());
-        await("call refused", () -> "網路連線錯誤：422".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

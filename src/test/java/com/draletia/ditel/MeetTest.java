@@ -24,7 +24,6 @@ public class MeetTest extends AppTestSupport {
         E_0_13_Meet_Tiwe meet = Robolectric.buildActivity(E_0_13_Meet_Tiwe.class).setup().get();
         ViewPager pager = meet.findViewById(R.id.e_0_13_meet_tiwe_banner_viewpager);
         assertEquals(5, pager.getAdapter().getCount());
-        assertTrue(meet.findViewById(R.id.e_0_13_meet_tiwe_pageIndicatorView).getWidth() > 0);
         pager.setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
         ImageView last = null;

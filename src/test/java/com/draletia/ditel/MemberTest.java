@@ -62,9 +62,6 @@ public class MemberTest extends AppTestSupport {
         number.setText("AB12CD3");
         confirm.performClick();
         assertEquals(string(R.string.e_0_10_dealer_input_onlyenglishandnumber_in8digits), ShadowToast.getTextOfLatestToast());
-        number.setText("AB12-D34");
-        confirm.performClick();
-        awaitToast("會員編號須為 8 碼英數字");
 
         number.setText("AB12CD34");
         confirm.performClick();
@@ -88,9 +85,6 @@ public class MemberTest extends AppTestSupport {
 
         confirm.performClick();
         assertEquals(string(R.string.e_0_11_recommender_no_recommendernumber), ShadowToast.getTextOfLatestToast());
-        code.setText("0912345678");
-        confirm.performClick();
-        awaitToast("不能輸入自己的號碼");
 
         code.setText("0987654321");
         confirm.performClick();

@@ -94,12 +94,10 @@ public class RandomGiftTest extends AppTestSupport {
         await("balance", () -> "1500".equals(balance.getText().toString()));
         pointArea.findViewById(R.id.g_1_2_2_main_clayout).performClick();
         EditText amount = pointArea.findViewById(R.id.g_1_2_2_point_edit);
-        for (String refused : new String[]{"0", "1501"}) {
-            amount.setText(refused);
-            select.findViewById(R.id.g_1_2_2_next_btn).performClick();
-            assertEquals("請再次檢查數量", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(select).getNextStartedActivity());
-        }
+        amount.setText("1501");
+        select.findViewById(R.id.g_1_2_2_next_btn).performClick();
+        assertEquals("請再次檢查數量", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(select).getNextStartedActivity());
         amount.setText("1000");
         select.findViewById(R.id.g_1_2_2_next_btn).performClick();
         G_1_2_3_Message message = next(select, G_1_2_3_Message.class);

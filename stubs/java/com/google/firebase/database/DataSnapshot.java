@@ -11,13 +11,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class DataSnapshot {
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
-        this.value = value;
-    }
+    DataSnapshot(Object value) { this.value = value; }
 
     // JSON as Firebase hands it out: Map (children in key order), List, String, Long, Double, Boolean, null.
     static Object fromJson(Object json) {
@@ -39,19 +35,13 @@ public class DataSnapshot {
         return json == JSONObject.NULL ? null : json;
     }
 
-    public String getKey() { return key; }
-
     public Object getValue() { return value; }
 
     public DataSnapshot child(String path) {
         Object v = value;
-        String k = key;
-        for (String segment : path.split("/")) {
-            if (segment.isEmpty()) continue;
-            v = v instanceof Map ? ((Map<?, ?>) v).get(segment) : null;
-            k = segment;
-        }
-        return new DataSnapshot(k, v);
+        for (String segment : path.split("/"))
+            if (!segment.isEmpty()) v = v instanceof Map ? ((Map<?, ?>) v).get(segment) : null;
+        return new DataSnapshot(v);
     }
 
     public boolean hasChild(String path) { return child(path).value != null; }
@@ -59,7 +49,7 @@ public class DataSnapshot {
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map)
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) children.add(new DataSnapshot((String) e.getKey(), e.getValue()));
+            for (Object child : ((Map<?, ?>) value).values()) children.add(new DataSnapshot(child));
         return children;
     }
 }

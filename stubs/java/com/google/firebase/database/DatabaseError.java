@@ -1,10 +1,5 @@
-// Stand-in for Firebase's DatabaseError: why a listener was cancelled.
+// Stand-in for Firebase's DatabaseError: handed to a listener that was cancelled.
 package com.google.firebase.database;
 
 public class DatabaseError {
-    private final String message;
-
-    DatabaseError(String message) { this.message = message; }
-
-    public String getMessage() { return message; }
 }

@@ -104,13 +104,13 @@ public class DatabaseReference {
                     JSONObject answer = call(request(version == null ? null : String.valueOf(version)).build());
                     Object value = DataSnapshot.fromJson(answer.opt("value"));
                     if (version == null || !Objects.equals(value, last)) {
-                        DataSnapshot snapshot = new DataSnapshot(getKey(), value);
+                        DataSnapshot snapshot = new DataSnapshot(value);
                         MAIN.post(() -> listener.onDataChange(snapshot));
                     }
                     version = answer.getLong("version");
                     last = value;
                 } catch (DatabaseException e) {
-                    MAIN.post(() -> listener.onCancelled(new DatabaseError(e.getMessage())));
+                    MAIN.post(() -> listener.onCancelled(new DatabaseError()));
                     return;
                 } catch (IOException | JSONException e) {
                     try {

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Setters return this for chaining. run() sends the request asynchronously.
  */
 class APIRunner(
-  private val requestBuilder: Request.Builder,
+  private val request: Request.Builder,
   private val client: OkHttpClient = OkHttpClient()
   ) {
 
@@ -50,7 +50,7 @@ class APIRunner(
   }
 
   fun run() {
-    client.newCall(requestBuilder.build()).enqueue(object : Callback {
+    client.newCall(request.build()).enqueue(object : Callback {
       // Only transport errors reach here. Non-2xx responses still go to the response callbacks.
       override fun onFailure(call: Call, e: IOException) {
         onFailureCallback?.invoke(e)

@@ -41,7 +41,7 @@ object DigoECAPI {
         val request = OAuthHttpRequestBuilder(url.toString())
         Log.d(TAG, "listAllProducts(): $url")
         request.headers.add("Accept", HEADER_ACCEPT_JSON).add("Cache-Control", "no-cache")
-        return APIRunner(requestBuilder = request.createGetRequestBuilder())
+        return APIRunner(request = request.createGetRequestBuilder())
     }
 
     private fun getOrderURLBuilder() : HttpUrl.Builder {
@@ -66,7 +66,7 @@ object DigoECAPI {
                 .add("Cache-Control", "no-cache")
         // orderData goes into the body exactly as given; nothing here checks or re-encodes it.
         val body = RequestBody.create(MediaType.parse(HEADER_CONTENT_TYPE_JSON), orderData)
-        return APIRunner(requestBuilder = request.createPostRequestBuilder(body))
+        return APIRunner(request = request.createPostRequestBuilder(body))
     }
 
     /**
@@ -82,7 +82,7 @@ object DigoECAPI {
         val request = OAuthHttpRequestBuilder(url.toString())
         Log.d(TAG, "listAllOrders($page, $perPage): $url")
         request.headers.add("Accept", HEADER_ACCEPT_JSON).add("Cache-Control", "no-cache")
-        return APIRunner(requestBuilder = request.createGetRequestBuilder())
+        return APIRunner(request = request.createGetRequestBuilder())
     }
 
     /**
@@ -93,6 +93,6 @@ object DigoECAPI {
         val request = OAuthHttpRequestBuilder(url.toString())
         Log.d(TAG, "retrieveProduct($productId): $url")
         request.headers.add("Accept", HEADER_ACCEPT_JSON).add("Cache-Control", "no-cache")
-        return APIRunner(requestBuilder = request.createGetRequestBuilder())
+        return APIRunner(request = request.createGetRequestBuilder())
     }
 }

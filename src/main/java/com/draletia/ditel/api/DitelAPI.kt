@@ -80,7 +80,7 @@ object DitelAPI {
         Log.v(TAG, "checkNumberIfIsInBlackList(): ${url.build()}")
         val headers = createBaseHeaders()
         val request = createGetRequest(url, headers)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     /**
@@ -91,7 +91,7 @@ object DitelAPI {
         Log.v(TAG, "checkIfHasBigNotify(): ${url.build()}")
         val headers = createBaseHeaders()
         val request = createGetRequest(url, headers)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     /**
@@ -107,7 +107,7 @@ object DitelAPI {
         Log.v(TAG, "checkNumberIfExist(): ${url.build()}")
         val headers = createBaseHeaders()
         val request = createGetRequest(url, headers)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     /**
@@ -125,7 +125,7 @@ object DitelAPI {
                 .add("udid", uuid)
                 .add("device_type", "Android")
         val request = createPostRequest(url, headers, body)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     // 發送驗證碼
@@ -137,7 +137,7 @@ object DitelAPI {
         // This uses the number passed in, not the saved one.
         val body = FormBody.Builder().add("phone_number", phoneNumberStr)
         val request = createPostRequest(url, headers, body)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     // 比對驗證碼
@@ -150,7 +150,7 @@ object DitelAPI {
                 .add("phone_number", phoneNumberStr)
                 .add("mobile_token", verificationCodeStr)
         val request = createPostRequest(url, headers, body)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     /**
@@ -167,7 +167,7 @@ object DitelAPI {
                 .add("phone_number", yourPhone)
                 .add("room_name", roomName)
         val request = createPatchRequest(url, headers, body)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     /**
@@ -183,7 +183,7 @@ object DitelAPI {
         val body = FormBody.Builder()
                 .add("phone_number", yourPhone)
         val request = createPatchRequest(url, headers, body)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     /**
@@ -198,7 +198,7 @@ object DitelAPI {
         Log.v(TAG, "getUserData(): ${url.build()}")
         val headers = createBaseHeaders()
         val request = createGetRequest(url, headers)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     /**
@@ -212,7 +212,7 @@ object DitelAPI {
         Log.v(TAG, "getAdInfoList(): ${url.build()}")
         val headers = createBaseHeaders()
         val request = createGetRequest(url, headers)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     /**
@@ -223,7 +223,7 @@ object DitelAPI {
         Log.v(TAG, "getStoreList(): ${url.build()}")
         val headers = createBaseHeaders()
         val request = createGetRequest(url, headers)
-        return APIRunner(requestBuilder = request)
+        return APIRunner(request = request)
     }
 
     /**
@@ -258,7 +258,7 @@ object DitelAPI {
         // A new client is built on every upload, so it shares no connection pool with other calls.
         // Each 60-second limit applies to connect, read or write on its own, not to the whole
         // upload.
-        return APIRunner(requestBuilder = request, client = client)
+        return APIRunner(request = request, client = client)
     }
 
     /**
@@ -283,6 +283,6 @@ object DitelAPI {
         val client = OkHttpClient.Builder()
                 .retryOnConnectionFailure(true).build()
 
-        return APIRunner(requestBuilder = request, client = client)
+        return APIRunner(request = request, client = client)
     }
 }

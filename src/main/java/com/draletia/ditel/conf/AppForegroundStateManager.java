@@ -1,4 +1,3 @@
-// The app's foreground tracker: in the foreground while any activity is between onStart and onStop.
 package com.draletia.ditel.conf;
 
 import android.app.Activity;
@@ -6,6 +5,9 @@ import android.app.Activity;
 import java.util.HashSet;
 import java.util.Set;
 
+/**
+ * The app's foreground tracker: in the foreground while any activity is between onStart and onStop.
+ */
 public class AppForegroundStateManager {
     private static AppForegroundStateManager instance;
     private final Set<Activity> visibleActivities = new HashSet<>();

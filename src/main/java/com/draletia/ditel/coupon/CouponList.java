@@ -19,10 +19,27 @@ public class CouponList {
         return mCouponList;
     }
 
-    public List<DigoCouponPOJO> getUsedDigoCouponList() { return usedDigoCouponList; }
-    public void setUsedDigoCouponList(List<DigoCouponPOJO> list) { this.usedDigoCouponList = list; }
-    public List<DigoCouponPOJO> getUnUsedDigoCouponList() { return unUsedDigoCouponList; }
-    public void setUnUsedDigoCouponList(List<DigoCouponPOJO> list) { this.unUsedDigoCouponList = list; }
-    public List<DigoCouponPOJO> getExpiredDigoCouponList() { return expiredDigoCouponList; }
-    public void setExpiredDigoCouponList(List<DigoCouponPOJO> list) { this.expiredDigoCouponList = list; }
+    public List<DigoCouponPOJO> getUsedDigoCouponList() {
+        return usedDigoCouponList;
+    }
+
+    public void setUsedDigoCouponList(List<DigoCouponPOJO> list) {
+        this.usedDigoCouponList = list;
+    }
+
+    public List<DigoCouponPOJO> getUnUsedDigoCouponList() {
+        return unUsedDigoCouponList;
+    }
+
+    public void setUnUsedDigoCouponList(List<DigoCouponPOJO> list) {
+        this.unUsedDigoCouponList = list;
+    }
+
+    public List<DigoCouponPOJO> getExpiredDigoCouponList() {
+        return expiredDigoCouponList;
+    }
+
+    public void setExpiredDigoCouponList(List<DigoCouponPOJO> list) {
+        this.expiredDigoCouponList = list;
+    }
 }

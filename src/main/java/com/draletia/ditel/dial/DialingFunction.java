@@ -1,4 +1,3 @@
-// The call screen's voice-room requests (in TextRoom's style); replies go to IDialingFuncCallback on the calling (main) thread.
 package com.draletia.ditel.dial;
 
 import android.app.Activity;
@@ -15,6 +14,9 @@ import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
+/**
+ * The call screen's voice-room requests; replies go to IDialingFuncCallback on the calling (main) thread.
+ */
 public class DialingFunction {
     private static final String TAG = DialingFunction.class.getSimpleName();
 

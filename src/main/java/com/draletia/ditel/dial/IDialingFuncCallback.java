@@ -1,8 +1,10 @@
-// The app's voice-room callbacks: one Success and two Failed forms per request.
 package com.draletia.ditel.dial;
 
 import org.json.JSONObject;
 
+/**
+ * The app's voice-room callbacks: one Success and two Failed forms per request.
+ */
 public interface IDialingFuncCallback {
     void getRoomNumberSuccess(JSONObject json);
     void getRoomNUmberFailed(int statusCode, JSONObject error);

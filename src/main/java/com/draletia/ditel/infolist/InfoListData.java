@@ -17,6 +17,11 @@ public class InfoListData {
         return mInfoListData;
     }
 
-    public List<InfoListPOJO> getmInfoList() { return mInfoList; }
-    public void setmInfoList(List<InfoListPOJO> mInfoList) { this.mInfoList = mInfoList; }
+    public List<InfoListPOJO> getmInfoList() {
+        return mInfoList;
+    }
+
+    public void setmInfoList(List<InfoListPOJO> mInfoList) {
+        this.mInfoList = mInfoList;
+    }
 }

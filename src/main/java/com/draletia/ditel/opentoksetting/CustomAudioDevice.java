@@ -1,4 +1,3 @@
-// The app's OpenTok audio device: no native audio; output mode applied via AudioManager.setSpeakerphoneOn.
 package com.draletia.ditel.opentoksetting;
 
 import android.content.Context;
@@ -6,8 +5,10 @@ import android.media.AudioManager;
 
 import com.opentok.android.BaseAudioDevice;
 
+/**
+ * The app's OpenTok audio device: no native audio; output mode applied via AudioManager.setSpeakerphoneOn.
+ */
 public class CustomAudioDevice extends BaseAudioDevice {
-    private static final int SAMPLE_RATE = 44100;
     private static CustomAudioDevice instance;
 
     private AudioManager audioManager;
@@ -32,18 +33,6 @@ public class CustomAudioDevice extends BaseAudioDevice {
     }
 
     @Override
-    public boolean initCapturer() { return true; }
-
-    @Override
-    public boolean startCapturer() { return true; }
-
-    @Override
-    public boolean stopCapturer() { return true; }
-
-    @Override
-    public boolean destroyCapturer() { return true; }
-
-    @Override
     public boolean initRenderer() {
         if (audioManager != null) {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -53,12 +42,6 @@ public class CustomAudioDevice extends BaseAudioDevice {
     }
 
     @Override
-    public boolean startRenderer() { return true; }
-
-    @Override
-    public boolean stopRenderer() { return true; }
-
-    @Override
     public boolean destroyRenderer() {
         if (audioManager != null) {
             audioManager.setSpeakerphoneOn(false);
@@ -66,16 +49,4 @@ public class CustomAudioDevice extends BaseAudioDevice {
         }
         return true;
     }
-
-    @Override
-    public AudioSettings getCaptureSettings() { return new AudioSettings(SAMPLE_RATE, 1); }
-
-    @Override
-    public AudioSettings getRenderSettings() { return new AudioSettings(SAMPLE_RATE, 1); }
-
-    @Override
-    public void onPause() { }
-
-    @Override
-    public void onResume() { }
 }

@@ -1,4 +1,3 @@
-// The app's hold-to-talk button: MediaRecorder from press to release, then (seconds, file) to the listener.
 package com.draletia.ditel.recordutilis;
 
 import android.content.Context;
@@ -12,6 +11,9 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.io.IOException;
 
+/**
+ * The app's hold-to-talk button: MediaRecorder from press to release, then (seconds, file) to the listener.
+ */
 public class IAudioRecordButton extends AppCompatButton {
     private static final String TAG = IAudioRecordButton.class.getSimpleName();
 
@@ -24,10 +26,6 @@ public class IAudioRecordButton extends AppCompatButton {
     private MediaRecorder recorder;
     private String filePath;
     private long startTime;
-
-    public IAudioRecordButton(Context context) {
-        super(context);
-    }
 
     public IAudioRecordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,11 +59,6 @@ public class IAudioRecordButton extends AppCompatButton {
                 break;
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     private void startRecording() {

@@ -1,4 +1,3 @@
-// The app's voice-message player: one shared MediaPlayer.
 package com.draletia.ditel.recordutilis;
 
 import android.media.AudioManager;
@@ -7,6 +6,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
+/**
+ * The app's voice-message player: one shared MediaPlayer.
+ */
 public class MediaManager {
     private static final String TAG = MediaManager.class.getSimpleName();
     private static MediaPlayer mediaPlayer;

@@ -1,4 +1,3 @@
-// The app's runtime-permission helper: ActivityCompat request, result to IPermissionListener.
 package com.draletia.ditel.recordutilis;
 
 import android.app.Activity;
@@ -10,6 +9,9 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The app's runtime-permission helper: ActivityCompat request, result to IPermissionListener.
+ */
 public class PermissionHelper {
     private static final int REQUEST_CODE = 4001;
 

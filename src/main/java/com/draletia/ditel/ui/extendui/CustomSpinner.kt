@@ -11,7 +11,6 @@ class CustomSpinner : AppCompatSpinner {
     private var onSpinnerClosed: ((CustomSpinner) -> Unit)? = null
     private var opened = false
 
-    constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     fun setOnSpinnerClosedListener(listener: (CustomSpinner) -> Unit) {

@@ -492,8 +492,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     //endregion
 
     private void updateDeviceInfo() {
-        // Mode 0 is MODE_PRIVATE. The preference object kept here is written later by
-        // saveDeviceInfoData.
+        // Mode 0 is MODE_PRIVATE. saveDeviceInfoData writes the same preference file
+        // itself.
         isFirstUpdateDeviceInfoPref = getApplicationContext().getSharedPreferences("isFirstLogin", 0);
         isFirstLogin = isFirstUpdateDeviceInfoPref.getBoolean("isFirstLogin", true);
 
