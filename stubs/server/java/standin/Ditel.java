@@ -213,12 +213,12 @@ final class Ditel {
         return msg(200, "已拒接");
     }
 
-    /** Ends a call: who was still ringing has a missed call, the others hear it end. */
+    /** Ends a call: who was still ringing has a missed call and is told it was cancelled, the others hear it end. */
     private static void end(State st, Room room, String by) {
         room.active = false;
         room.states.forEach((p, s) -> {
             if (s.equals("ringing")) st.device(p).put("missed_call_qty", (Integer) st.device(p).get("missed_call_qty") + 1);
-            if (!p.equals(by) && !s.matches("refused|left")) push(st, p, "hang_up", by, room, "通話已結束");
+            if (!p.equals(by) && !s.matches("refused|left")) push(st, p, s.equals("ringing") ? "refuse" : "hang_up", by, room, "通話已結束");
         });
         room.states.replaceAll((p, s) -> "ended");
     }

@@ -82,4 +82,16 @@ public class CallScreenTest extends ChatTestSupport {
         assertFalse(callRoom(OTHER_NUMBER, MY_NUMBER).active);
         assertEquals(refused, push(OTHER_NUMBER, "refuse").get("room_name"));
     }
+
+    @Test
+    public void oneToOneCallAfterAGroupCall() {
+        signIn();
+        A_1_VideoConnect group = callScreen(new Intent().putExtra("otherPhoneNumber", OTHER_NUMBER + ",886911222333"));
+        await("the group call publishes", () -> GlobalValue.getInstance().isPublisherCreate());
+        group.findViewById(R.id.a_2_groupcall_hang_up_img).performClick();
+        await("the group call ends", () -> group.isFinishing() && !GlobalValue.getInstance().isPublisherCreate());
+
+        callScreen(new Intent().putExtra("otherPhoneNumber", OTHER_NUMBER));
+        await("the one-to-one call publishes", () -> GlobalValue.getInstance().isPublisherCreate());
+    }
 }

@@ -110,6 +110,21 @@ public class ChatRoomTest extends ChatTestSupport {
                 partner.equals(p.get("to")) && room.equals(p.get("room_name")) && "晚上見".equals(p.get("body"))));
     }
 
+    private int unread() {
+        synchronized (StandInServer.state()) {
+            return StandInServer.state().rooms.get(room).unread.get(MY_NUMBER);
+        }
+    }
+
+    @Test
+    public void openingTheRoomClearsItsUnreadCount() {
+        settle();  // the first opening's requests end
+        voiceService("POST", "messages", "message", "在嗎", "room_name", room, "phone_number", partner);
+        assertEquals(1, unread());
+        Robolectric.buildActivity(B_1_MessageView.class, new Intent().putExtra("chatRoomName", room)).setup();
+        await("unread count cleared", () -> unread() == 0);
+    }
+
     @Test
     public void fileAndPictureAreUploadedAndShown() throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), "quote.pdf");

@@ -85,6 +85,18 @@ public class PushTest extends ChatTestSupport {
     }
 
     @Test
+    public void calleeStopsRingingWhenTheCallerHangsUp() {
+        String room = voiceCall(OTHER_NUMBER, MY_NUMBER);
+        service.onMessageReceived(new RemoteMessage(push(MY_NUMBER, "invite")));
+        A_1_VideoConnect ringing = callScreen(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        voiceService("POST", "rooms/" + room + "/hang_up", "phone_number", OTHER_NUMBER);
+        Map<String, String> cancelled = push(MY_NUMBER, "refuse");
+        assertEquals(room, cancelled.get("room_name"));
+        service.onMessageReceived(new RemoteMessage(cancelled));
+        await("the call screen closed", ringing::isFinishing);
+    }
+
+    @Test
     public void alarmShowsTheAlarmScreen() {
         Map<String, String> alarm = new HashMap<>(Map.of("action", "alarm", "phone_number", OTHER_NUMBER, "room_name", "alarm_7",
                 "call_type", "alarm", "body", "前門感應器觸發"));

@@ -966,6 +966,7 @@ public class A_1_VideoConnect extends AppCompatActivity implements
         if (bundle != null) {
 
             needOpenVideo = bundle.getBoolean("openVideo", false);
+            if (!bundle.containsKey("resume_activity")) isGroupCall = false; // each new call starts one-to-one; the group branches set it
 
             if (bundle.containsKey("resume_activity")) {
                 answerImgView.setVisibility(View.GONE);

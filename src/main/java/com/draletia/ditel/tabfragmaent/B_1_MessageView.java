@@ -481,7 +481,8 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
                     // The app badge is set from the count in the reply.
                     ShortcutBadgerUtil.INSTANCE.applyCount(B_1_MessageView.this.context, result);
                     return null;
-                });
+                })
+                .run();
 
     }
 
@@ -596,7 +597,7 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
         if (myChatRoom == null) {
             // The room is unknown locally, so it is requested from the API and this snapshot is
             // dropped.
-            TextRoom.getRoomNameFromAPI(chatRoomName, context, true);
+            TextRoom.getRoomNameFromAPI(chatRoomName, this, true);
             return;
         }
 
@@ -855,6 +856,7 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
 
                     MessageRealmObject msg = new MessageRealmObject();
                     msg.setSenderID(uuid);
+                    msg.setSenderName(myPhoneNumber);
                     msg.setLoading(true);
                     // A loading placeholder is added to the detached copy, not to Realm. The next
                     // createContentView rebuilds the list from Realm, and the placeholder is gone.
