@@ -154,8 +154,14 @@ public class CheckoutTest extends AppTestSupport {
         ((Spinner) delivery.findViewById(R.id.shop_delivery_address_city_spinner)).setSelection(1);
         idle();
         assertEquals("220", text(delivery, R.id.shop_delivery_address_zip_edit));
+        ((Spinner) delivery.findViewById(R.id.shop_delivery_address_region_spinner)).setSelection(1);
+        idle();
         fill(delivery, "ming@mail.example", "0912345678");
         giveBack(checkout, delivery);
+        ShopDeliveryActivity again = open(checkout, R.id.shop_checkout_delivery_clayout, ShopDeliveryActivity.class);
+        idle();
+        assertEquals("新店區", ((Spinner) again.findViewById(R.id.shop_delivery_address_region_spinner)).getSelectedItem());
+        assertEquals("231", text(again, R.id.shop_delivery_address_zip_edit));
 
         pay(checkout);
         Map<String, Object> order = StandInServer.state().orders.get(0);

@@ -69,5 +69,8 @@ public class MyOrderTest extends AppTestSupport {
         await("second page", () -> list.getAdapter().getItemCount() == 13);
         assertEquals("訂單編號：1", ((TextView) row(list, 12).findViewById(R.id.shop_order_item_id_txw)).getText().toString());
         assertEquals("沒有更多資料了", ShadowToast.getTextOfLatestToast());
+        View back = row(list, 0);
+        assertEquals(View.VISIBLE, back.findViewById(R.id.shop_order_item_expend_more_layout).getVisibility());
+        assertEquals(View.GONE, back.findViewById(R.id.shop_order_item_expend_less_layout).getVisibility());
     }
 }

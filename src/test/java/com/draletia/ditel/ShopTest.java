@@ -1,6 +1,8 @@
 package com.draletia.ditel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -57,6 +59,11 @@ public class ShopTest extends AppTestSupport {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
         assertEquals(product.get("id"), Cart.INSTANCE.getItem(0).getId());
+
+        shop.findViewById(R.id.shop_back_clayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shop.isFinishing());
+        assertNotNull(shop.findViewById(R.id.fragment_shop_catalog_rcview));
 
         StandInServer.state().setPoints(MY_NUMBER, 1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

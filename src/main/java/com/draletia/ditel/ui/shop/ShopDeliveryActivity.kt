@@ -101,6 +101,9 @@ class ShopDeliveryActivity : AppCompatActivity() {
                 zipEdit.setText("$zip")
             }
         }
+        // The saved region is applied once the list for the saved city is built.
+        if (citySpinner.selectedItemPosition == intent.getIntExtra("city_position",0))
+            regionSpinner.setSelection(intent.getIntExtra("region_position",0))
     }
 
     private fun initSpinner(spinner:CustomSpinner, list:List<String>, updateCallback:Function1<CustomSpinner,Unit>) {
@@ -128,7 +131,6 @@ class ShopDeliveryActivity : AppCompatActivity() {
             phoneEdit.setText(getString("phone",""))
             countrySpinner.setSelection(getInt("country_position",0))
             citySpinner.setSelection(getInt("city_position",0))
-            regionSpinner.setSelection(getInt("region_position",0))
             addressEdit.setText(getString("address",""))
             zipEdit.setText(getString("zip",""))
         }

@@ -82,6 +82,7 @@ class ShopOrderItemRvAdapter : RecyclerView.Adapter<ShopOrderItemRvAdapter.ViewH
             // Expand/collapse toggles are only offered for orders with more than three line items
             if(data.lineItems.size > 3){
                 expendMoreLayout.visibility = View.VISIBLE
+                expendLessLayout.visibility = View.GONE
                 // Listeners are set again on each bind so they act on this bind's sub-adapter, not
                 // one from an earlier row.
                 expendMoreLayout.setOnClickListener{
