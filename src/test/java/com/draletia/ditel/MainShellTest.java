@@ -28,6 +28,7 @@ import com.draletia.ditel.dialog.CAlertDialog;
 import com.draletia.ditel.manager.SharedPreferenceManager;
 import com.draletia.ditel.service.CheckInternetService;
 import com.draletia.ditel.service.FcmBroadcastJobScheduler;
+import com.draletia.ditel.tabfragmaent.C_0_CallRecord;
 import com.draletia.ditel.ui.main.A_0_Call;
 import com.draletia.ditel.ui.main.B_0_Textdialog;
 import com.draletia.ditel.ui.main.D_0_Contacts;
@@ -88,9 +89,9 @@ public class MainShellTest extends AppTestSupport {
         try {
             MainActivity activity = open(MY_NUMBER).get();
             TabWidget tabs = activity.findViewById(android.R.id.tabs);
-            assertEquals(5, tabs.getTabCount());
-            Class<?>[] expected = {F_0_HomePage.class, B_0_Textdialog.class, D_0_Contacts.class, A_0_Call.class, E_0_MyData.class};
-            for (int i = 0; i < 5; i++) {
+            assertEquals(6, tabs.getTabCount());
+            Class<?>[] expected = {F_0_HomePage.class, B_0_Textdialog.class, D_0_Contacts.class, A_0_Call.class, E_0_MyData.class, C_0_CallRecord.class};
+            for (int i = 0; i < 6; i++) {
                 tabs.getChildTabViewAt(i).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(expected[i], activity.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getClass());
@@ -110,12 +111,29 @@ public class MainShellTest extends AppTestSupport {
     public void blockedNumberGetsDialogThatEndsApp() {
         String blocked = "886955000222";
         StandInServer.state().block(blocked);
+        SharedPreferenceManager.INSTANCE.setBigNotifyID("4"); // the served notice was seen before
         MainActivity activity = open(blocked).get();
         await("blacklist dialog", () -> shown() instanceof CAlertDialog);
         Dialog dialog = shown();
         assertEquals(app.getString(R.string.calertdialog_blacklist_title), ((TextView) dialog.findViewById(R.id.calertdialog_title_txw)).getText().toString());
         dialog.findViewById(R.id.calertdialog_confirm_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void servedNoticeShownOnceAndConfirmOpensItsLink() {
+        ActivityController<MainActivity> first = open(MY_NUMBER);
+        await("notice", () -> shown() instanceof CAlertDialog);
+        Dialog notice = shown();
+        assertEquals("系統維護通知：本週日凌晨 2 點至 4 點", ((TextView) notice.findViewById(R.id.calertdialog_message_txw)).getText().toString());
+        notice.findViewById(R.id.calertdialog_confirm_btn).performClick();
+        assertFalse(notice.isShowing());
+        assertEquals("https://messaging.example/pages/infos/4", shadowOf(first.get()).getNextStartedActivity().getDataString());
+        first.pause().stop();
+
+        open(MY_NUMBER);
+        settle();
+        assertNull(shown());
     }
 
     @Test
@@ -151,6 +169,7 @@ public class MainShellTest extends AppTestSupport {
 
     @Test
     public void updateDialogOnlyForNewerStoreVersion() {
+        SharedPreferenceManager.INSTANCE.setBigNotifyID("4"); // the served notice was seen before
         ActivityController<MainActivity> same = open(MY_NUMBER);
         AsyncTask<?, ?, ?> updater = ReflectionHelpers.getField(same.get(), "appUpdater");
         await("version check", () -> updater.getStatus() == AsyncTask.Status.FINISHED);

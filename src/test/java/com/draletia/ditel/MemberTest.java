@@ -1,18 +1,24 @@
 package com.draletia.ditel;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.draletia.ditel.manager.SharedPreferenceManager;
 import com.draletia.ditel.tabfragmaent.E_0_10_Member;
 import com.draletia.ditel.tabfragmaent.E_0_11_Recommender;
 import com.draletia.ditel.tabfragmaent.E_8_ShowVersion;
+import com.draletia.ditel.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +31,32 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import standin.State;
 
-/** Job 24: membership number and referral (lookup and submit), and the version screen; all started by intent. */
+/** Job 24: membership number and referral (lookup and submit), and the version screen; opened from the My Data tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest extends AppTestSupport {
     private final State st = StandInServer.state();
 
     /** Starts the screen and waits until its lookup has answered (the loading dialog closes). */
     private static <T extends Activity> T open(Class<T> screen) {
-        T a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        await("lookup answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        await("lookup answered", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         return a;
+    }
+
+    /** Taps the view on MainActivity's My Data tab and returns the intent it starts, which must be for the screen. */
+    private static Intent tap(int view, Class<?> screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(view).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     private static String string(int id) {
@@ -52,7 +74,7 @@ public class MemberTest extends AppTestSupport {
     @Test
     public void membershipNumberCheckedSubmittedAndLookedUp() {
         signIn();
-        E_0_10_Member screen = open(E_0_10_Member.class);
+        E_0_10_Member screen = open(E_0_10_Member.class, tap(R.id.e_0_mydata_member_clayout, E_0_10_Member.class));
         EditText number = screen.findViewById(R.id.e_0_10_membernumber_edit);
         View confirm = screen.findViewById(R.id.btn_e_0_10_confirm), status = screen.findViewById(R.id.e_0_10_member_status_txw);
         assertEquals(View.VISIBLE, confirm.getVisibility());
@@ -82,7 +104,7 @@ public class MemberTest extends AppTestSupport {
     @Test
     public void referralCheckedSubmittedLookedUpAndDownlineRefused() {
         signIn();
-        E_0_11_Recommender screen = open(E_0_11_Recommender.class);
+        E_0_11_Recommender screen = open(E_0_11_Recommender.class, tap(R.id.e_0_mydata_recommender_clayout, E_0_11_Recommender.class));
         EditText code = screen.findViewById(R.id.e_0_11_ptext_input);
         View confirm = screen.findViewById(R.id.btn_e_0_11_confirm), status = screen.findViewById(R.id.e_0_11_recommender_status_txw);
 
@@ -115,8 +137,8 @@ public class MemberTest extends AppTestSupport {
 
     @Test
     public void versionScreenShowsTheVersion() {
-        E_8_ShowVersion screen = Robolectric.buildActivity(E_8_ShowVersion.class,
-                new Intent(RuntimeEnvironment.getApplication(), E_8_ShowVersion.class)).setup().get();
+        signIn();
+        E_8_ShowVersion screen = Robolectric.buildActivity(E_8_ShowVersion.class, tap(R.id.e_0_mydata_tiwe_copyright_version_txw, E_8_ShowVersion.class)).setup().get();
         assertEquals("1.4.2", ((TextView) screen.findViewById(R.id.e_8_showversion_version_txw)).getText().toString());
         assertEquals(string(R.string.e_8_shwoversion_toolbar_title), ((Toolbar) screen.findViewById(R.id.e_8_showversion_toolbar)).getTitle());
     }

@@ -238,7 +238,7 @@ public class C_0_CallRecord extends Fragment implements IC0CallRecordCallBack {
 
         Intent intent = new Intent();
         intent.setClass(getActivity(), D_1_AddEditNewContacts.class);
-        intent.putExtra("id", contactID);
+        if (contactID != null) intent.putExtra("id", contactID);
         intent.putExtra("phoneNumber", phoneNum);
 
         // Both editContact overloads use the same request code, so their results cannot be told

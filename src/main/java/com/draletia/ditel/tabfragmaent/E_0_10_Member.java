@@ -144,8 +144,8 @@ public class E_0_10_Member extends AppCompatActivity {
         } else if ("".equals(phoneNumber)){
             Toast.makeText(this, getString(R.string.e_0_10_dealer_no_phonenumber), Toast.LENGTH_SHORT).show();
         } else {
-            inputMemberNumber(phoneNumber, memberNumber);
             progressDialog = ProgressDialog.show(this, "", getString(R.string.e_0_10_dealer_upload_loading), true);
+            inputMemberNumber(phoneNumber, memberNumber);
         }
     }
 

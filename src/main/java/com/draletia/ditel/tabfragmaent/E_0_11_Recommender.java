@@ -154,11 +154,11 @@ public class E_0_11_Recommender extends AppCompatActivity {
         } else if ("".equals(phoneNumber)) {
             Toast.makeText(this, getString(R.string.e_0_11_recommender_no_phonenumber), Toast.LENGTH_SHORT).show();
         } else if ("686868686868".equals(recommenderNumber)) {
+            progressDialog = ProgressDialog.show(this,"",getString(R.string.e_0_11_recommender_upload_loading),true);
             inputMemberNumber(phoneNumber, recommenderNumber);
-            progressDialog = ProgressDialog.show(this,"",getString(R.string.e_0_11_recommender_upload_loading),true);
         } else {
-            inputMemberNumber(phoneNumber,PhoneNumberDataFormat.checkInputNumber(recommenderNumber));
             progressDialog = ProgressDialog.show(this,"",getString(R.string.e_0_11_recommender_upload_loading),true);
+            inputMemberNumber(phoneNumber,PhoneNumberDataFormat.checkInputNumber(recommenderNumber));
         }
     }
 

@@ -17,12 +17,15 @@ import com.draletia.ditel.R;
 import com.draletia.ditel.api.DigoAPIHelper;
 import com.draletia.ditel.dialog.CQRcodeDialog;
 import com.draletia.ditel.manager.SharedPreferenceManager;
+import com.draletia.ditel.tabfragmaent.E_0_10_Member;
+import com.draletia.ditel.tabfragmaent.E_0_11_Recommender;
 import com.draletia.ditel.tabfragmaent.E_0_12_voucher;
 import com.draletia.ditel.tabfragmaent.E_0_13_Meet_Tiwe;
 import com.draletia.ditel.tabfragmaent.E_0_1_Store;
 import com.draletia.ditel.tabfragmaent.E_0_6_LatestNews;
 import com.draletia.ditel.tabfragmaent.E_0_Scanview;
 import com.draletia.ditel.tabfragmaent.E_7_PersonalInfo;
+import com.draletia.ditel.tabfragmaent.E_8_ShowVersion;
 import com.draletia.ditel.tabfragmaent.F_1_ConsumerDetails;
 import com.draletia.ditel.tabfragmaent.G_1_1_BottleLetter_Select_Designation;
 import com.draletia.ditel.tabfragmaent.G_1_2_1_Bottle_Letter_Random_Introduction;
@@ -44,7 +47,7 @@ public class E_0_MyData extends Fragment {
     private CircleImageView userImg;
     private String localImagePath;
     private ConstraintLayout coinClayout, storeClayout, latestNewsClayout, bounsTicketClayout, meetDigoClayout, myQrcodeClayout, designationGiftClayout
-            , randomGiftClayout, shoppingClayout, scanClayout;
+            , randomGiftClayout, shoppingClayout, scanClayout, memberClayout, recommenderClayout;
     private CQRcodeDialog mCQRcodeDialog;
     private String qrcodeStr = "";
     private Integer FLAG_G0_ACTIVITY = 101;
@@ -92,6 +95,8 @@ public class E_0_MyData extends Fragment {
         randomGiftClayout = view.findViewById(R.id.e_0_mydata_random_gift_clayout);
         shoppingClayout = view.findViewById(R.id.e_0_mydata_shopping_clayout);
         scanClayout = view.findViewById(R.id.e_0_mydata_scanview_clayout);
+        memberClayout = view.findViewById(R.id.e_0_mydata_member_clayout);
+        recommenderClayout = view.findViewById(R.id.e_0_mydata_recommender_clayout);
         copyRightVersionTxw = view.findViewById(R.id.e_0_mydata_tiwe_copyright_version_txw);
         setOnClickListener();
         UIUtil.INSTANCE.setPhotoFromSharedPreference(this.getContext(), userImg);
@@ -168,6 +173,24 @@ public class E_0_MyData extends Fragment {
         scanClayout.setOnClickListener(v -> {
             Intent i = new Intent();
             i.setClass(getActivity(), E_0_Scanview.class);
+            startActivity(i);
+        });
+//        用戶預覽界面 會員編號
+        memberClayout.setOnClickListener(v -> {
+            Intent i = new Intent();
+            i.setClass(getActivity(), E_0_10_Member.class);
+            startActivity(i);
+        });
+//        用戶預覽界面 推薦人
+        recommenderClayout.setOnClickListener(v -> {
+            Intent i = new Intent();
+            i.setClass(getActivity(), E_0_11_Recommender.class);
+            startActivity(i);
+        });
+//        用戶預覽界面 版本資訊
+        copyRightVersionTxw.setOnClickListener(v -> {
+            Intent i = new Intent();
+            i.setClass(getActivity(), E_8_ShowVersion.class);
             startActivity(i);
         });
 //        用戶預覽界面 個人資訊

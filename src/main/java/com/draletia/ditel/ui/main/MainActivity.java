@@ -42,12 +42,15 @@ import com.draletia.ditel.manager.SharedPreferenceManager;
 import com.draletia.ditel.service.CheckInternetService;
 import com.draletia.ditel.tabfragmaent.A_1_VideoConnect;
 import com.draletia.ditel.tabfragmaent.B_1_MessageView;
+import com.draletia.ditel.tabfragmaent.C_0_CallRecord;
 import com.draletia.ditel.util.AppUpdater;
 import com.draletia.ditel.util.MyPhoneNumberUtil;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.List;
 import java.util.Vector;
+
+import org.json.JSONObject;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -272,14 +275,15 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     public void initializeTabHost() {
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabHost.setup();
-        // Array order sets the tab indexes 0 to 4. Other code depends on these indexes: the
+        // Array order sets the tab indexes 0 to 5. Other code depends on these indexes: the
         // fragment list, the badge on child 1, and setCurrentTab(1) in onResume.
         Pair<String, Integer>[] TabName = new Pair[]{
                 Pair.create(getString(R.string.activity_main_tab01), R.drawable.mainfragment_tab01_selector),
                 Pair.create(getString(R.string.activity_main_tab02), R.drawable.mainfragment_tab02_selector),
                 Pair.create(getString(R.string.activity_main_tab03), R.drawable.mainfragment_tab03_selector),
                 Pair.create(getString(R.string.activity_main_tab04), R.drawable.mainfragment_tab04_selector),
-                Pair.create(getString(R.string.activity_main_tab05), R.drawable.mainfragment_tab05_selector)
+                Pair.create(getString(R.string.activity_main_tab05), R.drawable.mainfragment_tab05_selector),
+                Pair.create(getString(R.string.c_0_call_record), R.drawable.mainfragment_tab06_selector)
         };
         System.out.print("TabName:: " + TabName.length);
         for (Pair<String, Integer> tabName : TabName) {
@@ -322,13 +326,14 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     public void initializeViewPager() {
         // One fragment per tab, in tab order
         fragments = new Vector<Fragment>();
-        // The order must match the TabName array in initializeTabHost (index 0 to 4), because the
+        // The order must match the TabName array in initializeTabHost (index 0 to 5), because the
         // tab index is used directly as the list index.
         fragments.add(new F_0_HomePage());
         fragments.add(new B_0_Textdialog());
         fragments.add(new D_0_Contacts());
         fragments.add(new A_0_Call());
         fragments.add(new E_0_MyData());
+        fragments.add(new C_0_CallRecord());
     }
 
     public void onChangedSpecifiedScreen(int displayTabIndex) {
@@ -527,7 +532,15 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
             throwable.printStackTrace();
             return null;
         }).run();
-        DitelAPI.INSTANCE.checkIfHasBigNotify().onFailure(throwable -> {
+        DitelAPI.INSTANCE.checkIfHasBigNotify().onResponseJSONArray((jsonArray, response) -> {
+            // The newest notification comes first. Its id is saved, so each notice shows once.
+            JSONObject jobj = jsonArray.optJSONObject(0);
+            if (jobj != null && !jobj.optString("id", "").equals(SharedPreferenceManager.INSTANCE.getBigNotifyID())) {
+                SharedPreferenceManager.INSTANCE.setBigNotifyID(jobj.optString("id", ""));
+                runOnUiThread(() -> new CAlertDialog(this, this, "", jobj.optString("content", ""), jobj.optString("link", ""), getString(R.string.dialog_confirm), BIG_NOTIFY).show());
+            }
+            return null;
+        }).onFailure(throwable -> {
             throwable.printStackTrace();
             return null;
         }).run();
