@@ -27,6 +27,8 @@ public final class StandInServer {
     /** The card payment stand-in: pages answer unpaid unless a test makes this true. */
     public static volatile BooleanSupplier paymentApproves = () -> false;
     private static final State ST = new State();
+    /** A plain 16x16 placeholder picture for any image path on the gift picture's host. */
+    private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mP4f6aBJMQwqmFUw/DVAACOvUsfBb3M4gAAAABJRU5ErkJggg==");
     private static HttpsServer server;
 
     public static State state() { return ST; }
@@ -189,6 +191,7 @@ public final class StandInServer {
             case "shop.example": return Digo.shop(ST, r);
             case "play.google.com": return play(r);
             case "firebaseio.example": return firebase(r);
+            case "img.lovepik.com": return r.method.equals("GET") ? new Res(200, "image/png", PLACEHOLDER_PNG) : null;
             default: return null;
         }
     }

@@ -131,15 +131,17 @@ public class ContactsTest extends AppTestSupport {
 
     @Test
     public void syncedFavouritesSearchCardAndDelete() {
+        serverContact("9000", "王大華", "886933444555");
         serverContact("9001", "陳美麗", OTHER_NUMBER);
         serverContact("9002", "林大同", THIRD_NUMBER);
         Realm realm = Realm.getDefaultInstance();
         realm.copyToRealm(contact("9002", "林大同", THIRD_NUMBER)).setFavorite(true);
         realm.copyToRealm(contact("8000", "已刪除", "886900000000"));
+        realm.copyToRealm(contact("8001", "也刪除", "886900000001"));
 
         openContactsTab();
-        awaitNames("林大同;", "陳美麗;");
-        assertEquals(2, realm.where(ContactRealmObject.class).findAll().size());
+        awaitNames("林大同;", "王大華;陳美麗;");
+        assertEquals(3, realm.where(ContactRealmObject.class).findAll().size());
 
         ((EditText) main.findViewById(R.id.search_contact_edtext)).setText("美麗");
         awaitNames("", "陳美麗;");
@@ -159,7 +161,7 @@ public class ContactsTest extends AppTestSupport {
         others.getOnItemLongClickListener().onItemLongClick(others, null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitNames("", "");
-        assertEquals("林大同;", serverAliases());
+        assertEquals("王大華;林大同;", serverAliases());
     }
 
     @Test
@@ -168,9 +170,9 @@ public class ContactsTest extends AppTestSupport {
         Toolbar toolbar = main.findViewById(R.id.d_0_contacts_toolbar);
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
         Intent add = awaitStarted(D_1_AddEditNewContacts.class);
-        addEdit(add, "林大同", "0911 222 333", true);
-        awaitNames("林大同;", "");
-        assertEquals("林大同;", serverAliases());
+        addEdit(add, "", "0911 222 333", true);
+        awaitNames("0911222333;", "");
+        assertEquals("886911222333;", serverAliases());
 
         tapThen(favs, R.id.cd_0_contactdialog_edit_imgbtn);
         addEdit(awaitStarted(D_1_AddEditNewContacts.class), "林小同", "0911222333", false);

@@ -570,7 +570,7 @@ public class ContactFunction {
 
                 // The nested scan is O(local × server): 200 local and 200 server rows mean 40000
                 // id comparisons.
-                for(int localI=0; localI<localAry.size(); localI++) {
+                for(int localI=localAry.size()-1; localI>=0; localI--) {
 
                     ContactRealmObject localCBean = localAry.get(localI);
                     boolean isAgree = false;

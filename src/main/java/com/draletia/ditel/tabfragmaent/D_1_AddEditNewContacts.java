@@ -216,6 +216,9 @@ public class D_1_AddEditNewContacts extends AppCompatActivity {
                 } else {
                     requestCode = CONTACT_ADD_WITHOUT_FAVORITE;
                 }
+                if (afterContactName.isEmpty()) {
+                    afterContactName = MyPhoneNumberUtil.INSTANCE.formatToLongType(afterContactNumber);
+                }
                 intent.putExtra("afterContactName", afterContactName);
                 intent.putExtra("afterContactNumber", afterContactNumber);
             } else {

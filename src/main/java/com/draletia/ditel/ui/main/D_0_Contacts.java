@@ -135,7 +135,7 @@ public class D_0_Contacts extends Fragment implements ID0ContactsCallBack, Adapt
             return;
         }
 
-        final ContactRealmObject contactRealmObject = tempList.get(position);
+        final ContactRealmObject contactRealmObject = (ContactRealmObject) parent.getItemAtPosition(position + 1);
         ShowContactActionDialog showContactActionDialog = new ShowContactActionDialog(getContext(), contactRealmObject.getId(), contactRealmObject.getPhoneNum(), new ShowContactActionDialog.IOnDialogClickListener() {
             @Override
             public void editContactData(String contactDataId) {
@@ -170,7 +170,7 @@ public class D_0_Contacts extends Fragment implements ID0ContactsCallBack, Adapt
            return true;
         }
 
-        final String id_realm = tempList.get(position).getId();
+        final String id_realm = ((ContactRealmObject) parent.getItemAtPosition(position + 1)).getId();
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.d_0_contacts_addfavorite_deletecontact_title))
