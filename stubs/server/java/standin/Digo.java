@@ -70,7 +70,7 @@ final class Digo {
                 st.payments.add(o("id", id, "member", me, "amount", amount, "status", paid ? "paid" : "failed"));
                 if (paid) {
                     st.addPoints(me, amount);
-                    st.record(me, "member_payment", "購買點數", amount, amount, 0, amount, false);
+                    st.record(me, "member_payment", "購買點數", amount, 0, 0, amount, false);
                 }
                 return StandInServer.paymentPage("信用卡付款", amount, "https://api.example/payment/cub/" + cc + "/" + nn
                         + "/closeWindow?status=" + (paid ? "success" : "failed") + "&payment_id=" + id);
@@ -175,7 +175,7 @@ final class Digo {
                 "meta_data", a(o("id", st.next(), "key", "points", "value", String.valueOf(points)))));
         if (paid) {
             st.addPoints(me, -points);
-            st.record(me, "shop_order", "購物商城訂單 #" + id, sub + ship, total, points, 0, false);
+            st.record(me, "shop_order", "購物商城訂單 #" + id, sub + ship, points, points, 0, false);
         }
         return StandInServer.paymentPage("訂單 #" + id + " 信用卡付款", total,
                 "https://shop.example/checkout/closeWindow?order_id=" + id + "&status=" + (paid ? "success" : "failed"));

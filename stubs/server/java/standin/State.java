@@ -84,9 +84,9 @@ public final class State {
         coupon("886912345678", "COFFEE50", "山城咖啡折價券：50", 50, "0", time(60L * 24 * 30));
         coupon("886912345678", "BBQ200", "海港燒肉折價券：200", 200, "1", time(60L * 24 * 10));
         coupon("886912345678", "OLD30", "舊年度折價券：30", 30, "0", time(-60L * 24 * 5));
-        record("886912345678", "purchased", "鼎泰小館", 800, 800, 0, 80, false);
-        record("886912345678", "purchased", "山城咖啡", 300, 200, 100, 0, false);
-        record("886912345678", "purchased", "海港燒肉", 1500, 1500, 0, 150, true);
+        record("886912345678", "purchased", "鼎泰小館", 800, 0, 0, 80, false);
+        record("886912345678", "purchased", "山城咖啡", 300, 100, 100, 0, false);
+        record("886912345678", "purchased", "海港燒肉", 1500, 0, 0, 150, true);
     }
 
     /** Phone numbers as the app saves them: 886 and the national number, digits only. */
@@ -122,10 +122,10 @@ public final class State {
                 "discount_type", "fixed_cart", "is_used", used, "expires_at", expires, "notes", "限本人使用，每次限用一張"));
     }
 
-    /** Adds a point record (F_1 lists): amounts are strings, time "yyyy-MM-dd HH:mm". */
-    synchronized void record(String owner, String type, String store, int amount, int cash, int redeemPoints, int gain, boolean cancelled) {
+    /** Adds a point record (F_1 lists): amount spent, discount the points took off; amounts are strings, time "yyyy-MM-dd HH:mm". */
+    synchronized void record(String owner, String type, String store, int amount, int discount, int redeemPoints, int gain, boolean cancelled) {
         trans.add(0, o("id", next(), "owner", owner, "type", type, "store_name", store, "time", time(0).substring(0, 16),
-                "amount", String.valueOf(amount), "redeem_amount", String.valueOf(cash),
+                "amount", String.valueOf(amount), "redeem_amount", String.valueOf(discount),
                 "redeem_points", String.valueOf(redeemPoints), "gain_points", String.valueOf(gain), "cancelled", cancelled));
     }
 

@@ -86,6 +86,10 @@ public class PointRecordsTest extends AppTestSupport {
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTab(screen, F_1_1_UseRecord.class, used);
+        RecyclerView.Adapter useAdapter = list(screen, F_1_1_UseRecord.class).getAdapter();
+        RecyclerView.ViewHolder coffee = useAdapter.createViewHolder(list(screen, F_1_1_UseRecord.class), 0);
+        useAdapter.bindViewHolder(coffee, used.indexOf("山城咖啡 100")); // the seeded purchase of 300 that took 100 points: 實付 200
+        assertEquals("消費 300 元，折抵 100 元", text(coffee.itemView, R.id.f_1_cd_list_content_txw));
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTab(screen, F_1_2_CancelRecord.class, cancelled);

@@ -478,12 +478,6 @@ public class PhotoFunction {
         // Only a camera capture on N or later reads through contentUri. Gallery picks and older
         // devices use selectedImagePath.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && chkmode == 2) {
-            fileDescriptor = new FileDescriptor();
-            try {
-                exif = new androidx.exifinterface.media.ExifInterface(fileDescriptor);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             try {
                 uri = PhotoFunction.this.contentUri;
 
@@ -510,7 +504,8 @@ public class PhotoFunction {
                 options.inJustDecodeBounds = false;
                 options.inPurgeable = true;
                 b = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-            } catch (FileNotFoundException e) {
+                exif = new androidx.exifinterface.media.ExifInterface(fileDescriptor);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
