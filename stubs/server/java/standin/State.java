@@ -123,7 +123,7 @@ public final class State {
     }
 
     /** Adds a point record (F_1 lists): amount spent, discount the points took off; amounts are strings, time "yyyy-MM-dd HH:mm". */
-    synchronized void record(String owner, String type, String store, int amount, int discount, int redeemPoints, int gain, boolean cancelled) {
+    public synchronized void record(String owner, String type, String store, int amount, int discount, int redeemPoints, int gain, boolean cancelled) {
         trans.add(0, o("id", next(), "owner", owner, "type", type, "store_name", store, "time", time(0).substring(0, 16),
                 "amount", String.valueOf(amount), "redeem_amount", String.valueOf(discount),
                 "redeem_points", String.valueOf(redeemPoints), "gain_points", String.valueOf(gain), "cancelled", cancelled));

@@ -60,6 +60,7 @@ public class PointRecordsTest extends AppTestSupport {
         signIn();
         List<String> obtained = new ArrayList<>(), used = new ArrayList<>(), cancelled = new ArrayList<>();
         State st = StandInServer.state();
+        st.record(MY_NUMBER, "shop_order", "購物商城訂單 #1", 650, 50, 50, 0, false);
         synchronized (st) {
             for (Map<String, Object> t : st.trans) {
                 if (!MY_NUMBER.equals(t.get("owner"))) continue;
@@ -87,9 +88,11 @@ public class PointRecordsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTab(screen, F_1_1_UseRecord.class, used);
         RecyclerView.Adapter useAdapter = list(screen, F_1_1_UseRecord.class).getAdapter();
-        RecyclerView.ViewHolder coffee = useAdapter.createViewHolder(list(screen, F_1_1_UseRecord.class), 0);
-        useAdapter.bindViewHolder(coffee, used.indexOf("山城咖啡 100")); // the seeded purchase of 300 that took 100 points: 實付 200
-        assertEquals("消費 300 元，折抵 100 元", text(coffee.itemView, R.id.f_1_cd_list_content_txw));
+        RecyclerView.ViewHolder row = useAdapter.createViewHolder(list(screen, F_1_1_UseRecord.class), 0);
+        useAdapter.bindViewHolder(row, used.indexOf("山城咖啡 100")); // the seeded purchase of 300 that took 100 points
+        assertEquals("消費 300 元，折抵 100 元", text(row.itemView, R.id.f_1_cd_list_content_txw));
+        useAdapter.bindViewHolder(row, used.indexOf("購物商城訂單 #1 50"));
+        assertEquals("原價 650 元，實付 600 元，折抵 50 元", text(row.itemView, R.id.f_1_cd_list_content_txw));
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTab(screen, F_1_2_CancelRecord.class, cancelled);

@@ -85,10 +85,10 @@ public class F_1_ConsumerDetails_RVAdapter extends RecyclerView.Adapter<F_1_Cons
                     int redeemPoints = Integer.valueOf(consumerDetailsPOJO.getRedeemPoints());
                     int redeemCash = Integer.valueOf(consumerDetailsPOJO.getRedeemAmount());
 
-                    // Example: amount 500, points 100 and cash 400 give a sum of 500, a paid price
-                    // of 0 and a discount of 400.
+                    // Example: amount 500 with 100 points taking 100 off gives a paid price of 400
+                    // and a discount of 100.
                     int redeemSum = redeemCash + redeemPoints;
-                    int paidPrice = redeemSum - originPrice;
+                    int paidPrice = originPrice - redeemCash;
                     int discountPoint = redeemSum - redeemPoints;
 
                     holder.contentTxw.setText(mContext.getString(
