@@ -3,16 +3,21 @@ package com.draletia.ditel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TabHost;
 
 import com.draletia.ditel.manager.SharedPreferenceManager;
+import com.draletia.ditel.ui.main.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
@@ -64,6 +69,20 @@ public abstract class AppTestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** MainActivity as started with this intent, on a host that granted the phone state it asks for. */
+    static MainActivity mainScreen(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** MainActivity as the launcher starts it, showing the tab at this index. */
+    static MainActivity mainTab(int index) {
+        MainActivity main = mainScreen(new Intent());
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The registered state: a saved number and a Digo access token. */

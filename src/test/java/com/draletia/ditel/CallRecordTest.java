@@ -3,14 +3,12 @@ package com.draletia.ditel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.draletia.ditel.realmobject.CallRecordRealmObject;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -69,10 +66,7 @@ public class CallRecordTest extends AppTestSupport {
         record(OTHER_NUMBER, "2024-05-01 10:00");
         record("886911222333", "2024-05-02 09:30");
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(5).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = mainTab(5);
         assertEquals(C_0_CallRecord.class, main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getClass());
         ListView list = main.findViewById(R.id.c_0_callrecord_callrecordlv);
         assertEquals("未知號碼", row(list, 0, R.id.c_customlistview_name));

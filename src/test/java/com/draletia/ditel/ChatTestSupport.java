@@ -6,7 +6,6 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.draletia.ditel.tabfragmaent.A_1_VideoConnect;
-import com.draletia.ditel.ui.main.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,12 +66,6 @@ public abstract class ChatTestSupport extends AppTestSupport {
         value.put("Text", text);
         StandInServer.state().fbSet("UsersChat/" + room + "/Messages/m" + date, value);
         StandInServer.state().fbSet("UsersChat/" + room + "/LastDate", date);
-    }
-
-    /** MainActivity as started with this intent, on a host that granted the phone state it asks for. */
-    static MainActivity mainScreen(Intent intent) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** The call screen started with these extras, on a host whose permissions are granted and whose sounds play. */

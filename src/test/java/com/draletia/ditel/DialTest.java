@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.draletia.ditel.realmobject.CallRecordRealmObject;
@@ -30,8 +29,7 @@ public class DialTest extends ChatTestSupport {
 
     private MainActivity openDialTab() {
         signIn();
-        MainActivity main = mainScreen(new Intent());
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
+        MainActivity main = mainTab(3);
         await("dial tab shown", () -> main.findViewById(R.id.a_0_call_inputroomnumber_edit) != null);
         return main;
     }

@@ -3,15 +3,12 @@ package com.draletia.ditel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.draletia.ditel.manager.SharedPreferenceManager;
@@ -49,10 +46,7 @@ public class MemberTest extends AppTestSupport {
 
     /** Taps the view on MainActivity's My Data tab and returns the intent it starts, which must be for the screen. */
     private static Intent tap(int view, Class<?> screen) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = mainTab(4);
         main.findViewById(view).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
