@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draletia.ditel.realmobject.CallRecordRealmObject;
+import com.draletia.ditel.realmobject.ContactRealmObject;
 import com.draletia.ditel.tabfragmaent.A_1_VideoConnect;
 import com.draletia.ditel.tabfragmaent.B_1_MessageView;
 import com.draletia.ditel.ui.main.MainActivity;
@@ -52,6 +53,11 @@ public class DialTest extends ChatTestSupport {
     @Test
     public void audioAndVideoStartTheCallAndTextOpensTheRoom() {
         MainActivity main = openDialTab();
+        ContactRealmObject saved = new ContactRealmObject();
+        saved.setId("9002");
+        saved.setContactName("歐拉");
+        saved.setPhoneNum(OTHER_NUMBER);
+        Realm.getDefaultInstance().copyToRealm(saved);
         ((EditText) main.findViewById(R.id.a_0_call_inputroomnumber_edit)).setText("0987654321");
         for (int button : new int[]{R.id.a_0_call_audiocall_btn, R.id.a_0_call_videocall_btn}) {
             main.findViewById(button).performClick();
@@ -59,7 +65,9 @@ public class DialTest extends ChatTestSupport {
             assertEquals(A_1_VideoConnect.class.getName(), call.getComponent().getClassName());
             assertEquals(OTHER_NUMBER, call.getStringExtra("otherPhoneNumber"));
         }
-        assertEquals(2, Realm.getDefaultInstance().where(CallRecordRealmObject.class).equalTo("phoneNum", "0987654321").findAll().size());
+        // The short form typed here is logged in the contacts' long form, under the saved contact's name.
+        assertEquals(2, Realm.getDefaultInstance().where(CallRecordRealmObject.class).equalTo("phoneNum", OTHER_NUMBER)
+                .equalTo("contactName", "歐拉").findAll().size());
 
         main.findViewById(R.id.a_0_call_textmessage_btn).performClick();
         await("room opened", () -> shadowOf(main).peekNextStartedActivity() != null);

@@ -91,8 +91,8 @@ public class A_0_Call extends Fragment {
 
 
     /**
-     * Empty input only shows a toast. The record is written before the activity starts and stores
-     * the raw input. The intent carries the number returned by checkInputNumber.
+     * Empty input only shows a toast. The record is written before the activity starts. The record
+     * and the intent carry the number returned by checkInputNumber.
      */
     private void checkRoomNumberVideo(){
         if("".equals(otherPhoneNumberEdit.getText().toString())){
@@ -125,14 +125,14 @@ public class A_0_Call extends Fragment {
     }
 
     /**
-     * The contact lookup matches the raw input against phoneNum. With no match, name, id and
-     * device id stay empty strings. Every dial adds a new record; repeated numbers are not merged.
+     * The contact lookup matches the checkInputNumber form of the input against phoneNum. With no
+     * match, name, id and device id stay empty strings. Every dial adds a new record; repeated numbers are not merged.
      */
     private void setCallRecord(){
         String name = "";
         String contactId = "";
         String friendDeviceId = "";
-        String phoneNumber = otherPhoneNumberEdit.getText().toString();
+        String phoneNumber = PhoneNumberDataFormat.checkInputNumber(otherPhoneNumberEdit.getText().toString());
 
         ContactRealmObject contactRealmObject = myRealm.where(ContactRealmObject.class).equalTo("phoneNum", phoneNumber).findFirst();
         if(contactRealmObject != null){
