@@ -178,15 +178,15 @@ final class Digo {
                 "https://shop.example/checkout/closeWindow?order_id=" + id + "&status=" + (paid ? "success" : "failed"));
     }
 
-    /** Checks the query's HMAC-SHA1 signature as OAuthHttpRequestBuilder makes it; answers why it fails, or null. */
+    /** Checks the query's OAuth 1.0 HMAC-SHA1 signature (RFC 5849); answers why it fails, or null. */
     private static String oauth(State st, Req r) throws Exception {
-        Map<String, String> p = new TreeMap<>();
+        Map<String, String> p = new TreeMap<>(Comparator.comparing(Digo::enc));
         String sig = null;
         for (String[] kv : r.query) if (kv[0].equals("oauth_signature")) sig = kv[1]; else p.put(kv[0], kv[1]);
         if (!CONSUMER_KEY.equals(p.get("oauth_consumer_key"))) return "Consumer key 無效。";
         if (sig == null || !"HMAC-SHA1".equals(p.get("oauth_signature_method"))) return "缺少 OAuth 簽章。";
         StringJoiner j = new StringJoiner("&");
-        p.forEach((k, v) -> j.add(k + "=" + v));
+        p.forEach((k, v) -> j.add(enc(k) + "=" + enc(v)));
         String base = r.method + "&" + enc("https://" + r.host + r.rawPath) + "&" + enc(j.toString());
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec((CONSUMER_SECRET + "&" + p.getOrDefault("oauth_token", "")).getBytes(UTF_8), "HmacSHA1"));
@@ -195,12 +195,12 @@ final class Digo {
         return st.nonces.add(p.get("oauth_timestamp") + p.get("oauth_nonce")) ? null : "Invalid nonce - nonce has already been used.";
     }
 
-    /** android.net.Uri.encode: keeps letters, digits and _-!.~'()* and %-escapes the UTF-8 bytes of the rest. */
+    /** OAuth 1.0 percent-encoding (RFC 5849 3.6): keeps letters, digits and _-.~ and %-escapes the UTF-8 bytes of the rest. */
     private static String enc(String s) {
         StringBuilder b = new StringBuilder();
         for (byte x : s.getBytes(UTF_8)) {
             char c = (char) (x & 0xff);
-            if (c < 128 && (Character.isLetterOrDigit(c) || "_-!.~'()*".indexOf(c) >= 0)) b.append(c);
+            if (c < 128 && (Character.isLetterOrDigit(c) || "_-.~".indexOf(c) >= 0)) b.append(c);
             else b.append('%').append(String.format("%02X", x & 0xff));
         }
         return b.toString();

@@ -177,8 +177,15 @@ public class MainShellTest extends AppTestSupport {
         assertNull(shown());
         same.pause().stop();
 
-        StandInServer.state().playVersion = "1.5.0";
+        StandInServer.state().playVersion = "Varies with device";
         try {
+            ActivityController<MainActivity> phrase = open(MY_NUMBER);
+            AsyncTask<?, ?, ?> check = ReflectionHelpers.getField(phrase.get(), "appUpdater");
+            await("phrase check", () -> check.getStatus() == AsyncTask.Status.FINISHED);
+            assertNull(shown());
+            phrase.pause().stop();
+
+            StandInServer.state().playVersion = "1.5.0";
             MainActivity older = open(MY_NUMBER).get();
             await("update dialog", () -> shown() instanceof AlertDialog);
             AlertDialog dialog = (AlertDialog) shown();

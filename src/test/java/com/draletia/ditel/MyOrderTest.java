@@ -8,11 +8,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draletia.ditel.api.OAuthHttpRequestBuilder;
 import com.draletia.ditel.ui.shop.MyOrderActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +76,14 @@ public class MyOrderTest extends AppTestSupport {
         View back = row(list, 0);
         assertEquals(View.VISIBLE, back.findViewById(R.id.shop_order_item_expend_more_layout).getVisibility());
         assertEquals(View.GONE, back.findViewById(R.id.shop_order_item_expend_less_layout).getVisibility());
+    }
+
+    @Test
+    public void signedRequestKeepsQueryValuesPathAndPort() throws Exception {
+        Request search = new OAuthHttpRequestBuilder("https://shop.example/wp-json/wc/v3/orders?search=a b%26c%3Dd").createGetRequestBuilder().build();
+        assertEquals(200, new OkHttpClient().newCall(search).execute().code());
+        Request other = new OAuthHttpRequestBuilder("https://shop.example:8443/wp-json/wc/v3/products/a%20b").createGetRequestBuilder().build();
+        assertEquals(8443, other.url().port());
+        assertEquals("/wp-json/wc/v3/products/a%20b", other.url().encodedPath());
     }
 }

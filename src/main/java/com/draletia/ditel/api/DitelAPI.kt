@@ -270,9 +270,8 @@ object DitelAPI {
         // The message text itself is written to the verbose log.
         Log.v(TAG, "sendTextNotification($chatRoomName, $textMessage): ${url.build()}")
         val headers = createBaseHeaders()
-        // Without setType the builder keeps OkHttp's default multipart/mixed, unlike the form-data
-        // body in uploadFile.
-        val body = MultipartBody.Builder()
+        // A form-data body, like the one in uploadFile.
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("message", textMessage)
                 .addFormDataPart("room_name", chatRoomName)
                 .addFormDataPart("phone_number", yourPhone)

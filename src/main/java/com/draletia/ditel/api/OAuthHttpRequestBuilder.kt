@@ -1,11 +1,11 @@
 package com.draletia.ditel.api
 
-import android.net.Uri
 import android.util.Base64
 import android.util.Log
 
 import com.draletia.ditel.util.DateUtil
 
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.security.SecureRandom
 
@@ -58,12 +58,12 @@ class OAuthHttpRequestBuilder(url: String) {
     private fun getBaseString(requestMethod: String, url: String, parameters: HashMap<String, String>): String {
         // HashMap order is arbitrary, so keys are sorted to give signer and verifier the same base
         // string.
-        val paramStrList = parameters.keys.sorted().map {
+        val paramStrList = parameters.keys.sortedBy { percentEncode(it) }.map {
             val kv = parameters[it]
             when {
-                kv == null -> it
-                (kv == "") -> "$it="
-                else -> "$it=$kv"
+                kv == null -> percentEncode(it)
+                (kv == "") -> "${percentEncode(it)}="
+                else -> "${percentEncode(it)}=${percentEncode(kv)}"
             }
         }
         val params = paramStrList.joinToString(separator = "&")
@@ -71,10 +71,14 @@ class OAuthHttpRequestBuilder(url: String) {
         // "GET&https%3A%2F%2Fh%2Fp&a%3D1%26oauth_nonce%3D...".
         return "$requestMethod" +
                 "&" +
-                Uri.encode("$url") +
+                percentEncode("$url") +
                 "&" +
-                Uri.encode(params)
+                percentEncode(params)
     }
+
+    // OAuth 1.0 percent-encoding (RFC 5849 3.6): only letters, digits and -._~ stay as they are.
+    private fun percentEncode(s: String): String =
+        URLEncoder.encode(s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~")
 
     private fun getKeyString(token: String?): String {
         // With no token the key still ends in "&", e.g. "secret&".
@@ -139,12 +143,13 @@ class OAuthHttpRequestBuilder(url: String) {
         if (path.startsWith("/")) {
             path = path.substring(1)
         }
-        // Only scheme, host and path are kept. The query is signed as parameters, not as part of
-        // the URL.
+        // Only scheme, host, port and path are kept. The query is signed as parameters, not as
+        // part of the URL.
         val urlBuilder = HttpUrl.Builder()
             .scheme(httpUrl.scheme())
             .host(httpUrl.host())
-            .addPathSegments(path)
+            .port(httpUrl.port())
+            .addEncodedPathSegments(path)
         val urlString = urlBuilder.toString()
         val baseString = getBaseString(requestMethod, urlString, parameters)
         val keyString = getKeyString(parameters["oauth_token"])

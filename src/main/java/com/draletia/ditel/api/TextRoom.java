@@ -293,11 +293,13 @@ public class TextRoom {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                myRealm.close();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.d(TAG, context.getString(R.string.error_internet) + statusCode + "\n" + errorResponse);
+                myRealm.close();
             }
 
             @Override
@@ -305,6 +307,7 @@ public class TextRoom {
                 super.onFailure(statusCode, headers, response, throwable);
                 Log.d(TAG, context.getString(R.string.error_internet) + statusCode);
                 Log.d(TAG, context.getString(R.string.error_internet) + throwable);
+                myRealm.close();
             }
 
         });

@@ -69,15 +69,15 @@ class AppUpdater(private val context: Context) : AsyncTask<Void, String, String>
         super.onPostExecute(onlineVersion)
         // A null or empty value means the fetch failed, so nothing is compared or broadcast.
         if (onlineVersion != null && onlineVersion.isNotEmpty()) {
-            val checkVersion = Version(onlineVersion).compareTo(Version(getVersion()))
+            // Version throws IllegalArgumentException if either string is not digits joined by
+            // dots, e.g. a store phrase or an empty installed version: such a pair counts as equal.
+            val checkVersion = try { Version(onlineVersion).compareTo(Version(getVersion())) } catch (e: IllegalArgumentException) { 0 }
 
             Log.i(TAG, "onPostExecute onlineVersion: $onlineVersion")
             Log.i(TAG, "onPostExecute currentVersion: ${getVersion()}")
             Log.i(TAG, "onPostExecute checkVersion: $checkVersion")
 
-            // NEED_UPDATE is sent only when the online version is strictly higher. Version throws
-            // IllegalArgumentException here if either string is not digits joined by dots, e.g. an
-            // empty installed version.
+            // NEED_UPDATE is sent only when the online version is strictly higher.
             if (checkVersion > 0) {
                 val intent = Intent(NEED_UPDATE)
                 intent.putExtra("onlineVersion", onlineVersion)

@@ -122,9 +122,9 @@ public class DateUtil {
         SimpleDateFormat formatter = new SimpleDateFormat(DATE_PATTERN);
 
         Date stringToDate = null;
-        // A parse failure is only printed, so the caller gets null.
+        // A null date or a parse failure (only printed) gives the caller null.
         try{
-            stringToDate = formatter.parse(date == null ? formatter.format(null) : date);
+            stringToDate = date == null ? null : formatter.parse(date);
         }catch (ParseException e){
             e.printStackTrace();
         }

@@ -59,8 +59,9 @@ object NumberFormatter {
     fun invertToDallar(dallar: String): Int {
         var targetDallar = 0
         try {
-            // This drops the first character, the currency sign. Any parse failure returns 0.
-            targetDallar = dallar.substring(1).toInt()
+            // This drops the first character, the currency sign, and reads the grouping separators
+            // addThousandsSeparator writes. Any parse failure returns 0.
+            targetDallar = DecimalFormat("#,##0").parse(dallar.substring(1)).toInt()
         } catch (e: Exception) {
             //just in case
         }

@@ -14,7 +14,7 @@ object ShortcutBadgerUtil {
      * resets it to zero.
      */
     fun applyCount(context: Context, json: JSONObject){
-        if (json.optString("message") == null){
+        if (json.isNull("message") && json.has("total_unread_qty")){
             ShortcutBadger.applyCount(context,json.optString("total_unread_qty").toInt())
         }else if(json.optString("message").contains(context.getString(R.string.clear_unread))){
             ShortcutBadger.applyCount(context,0)
