@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.draletia.ditel.conf.GlobalValue;
 import com.draletia.ditel.manager.SharedPreferenceManager;
 import com.draletia.ditel.tabfragmaent.A_1_VideoConnect;
@@ -81,6 +83,16 @@ public class CallScreenTest extends ChatTestSupport {
         await("call screen closed", second::isFinishing);
         assertFalse(callRoom(OTHER_NUMBER, MY_NUMBER).active);
         assertEquals(refused, push(OTHER_NUMBER, "refuse").get("room_name"));
+    }
+
+    @Test
+    public void ringingScreenPausedAndResumedCountsOneMissedCall() {
+        signIn();
+        int missed = SharedPreferenceManager.INSTANCE.getMissedCallAmount();
+        A_1_VideoConnect call = callScreen(incoming(voiceCall(OTHER_NUMBER, MY_NUMBER)));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(call);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(call);
+        assertEquals(missed + 1, SharedPreferenceManager.INSTANCE.getMissedCallAmount());
     }
 
     @Test

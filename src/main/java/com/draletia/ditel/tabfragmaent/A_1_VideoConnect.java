@@ -160,6 +160,7 @@ public class A_1_VideoConnect extends AppCompatActivity implements
     private ImageView groupHangupImgView;
     private List<SubscriberObject> subscriberList;
     private static boolean isGroupCall = false;
+    private boolean isIntentHandled = false;
     private APIRunner clearUnreadMissedCallCountAPI;
     private final BroadcastReceiver fcmServiceBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -1215,7 +1216,10 @@ public class A_1_VideoConnect extends AppCompatActivity implements
     //判斷是否同意權限
     private void permissionCheck() {
         if (allPermissionIsGranted()) {
-            getIntentData(getIntent());
+            if (!isIntentHandled) {         //onResume runs again while no session exists; the intent is handled once
+                isIntentHandled = true;
+                getIntentData(getIntent());
+            }
         } else {
             if (shouldShowRequestRationale()) {
                 ActivityCompat.requestPermissions(this, permissionArray, chkmode);
@@ -1466,6 +1470,7 @@ public class A_1_VideoConnect extends AppCompatActivity implements
 
     //視訊結束後的動作
     private void finishActivity() {
+        currentCallTimeHandler.removeCallbacks(updateTimerThread);
         if (session != null) {
             session.disconnect();
         }
