@@ -176,8 +176,9 @@ public class ContactsTest extends AppTestSupport {
     @Test
     public void foreignOwnAndDuplicateNumbersRefused() {
         Realm.getDefaultInstance().copyToRealm(contact("9001", "陳美麗", OTHER_NUMBER));
+        Realm.getDefaultInstance().copyToRealm(contact("9002", "林大同", THIRD_NUMBER)).setFavorite(true);
         D_1_AddEditNewContacts d1 = Robolectric.buildActivity(D_1_AddEditNewContacts.class, new Intent()).setup().get();
-        String[][] refusals = {{"+81 90 1234 5678", "電話號碼格式錯誤"}, {"0912345678", "不能輸入自己的號碼"}, {"0987654321", "此電話號碼已存在"}};
+        String[][] refusals = {{"+81 90 1234 5678", "電話號碼格式錯誤"}, {"0912345678", "不能輸入自己的號碼"}, {"0987654321", "此電話號碼已存在"}, {"0911222333", "此電話號碼已存在"}};
         for (String[] r : refusals) {
             ((EditText) d1.findViewById(R.id.d_1_addeditnewcontacts_contactnumber_edit)).setText(r[0]);
             d1.findViewById(R.id.d_1_addeditnewcontacts_confirm_btn).performClick();

@@ -174,11 +174,10 @@ public class D_1_AddEditNewContacts extends AppCompatActivity {
     }
 
     /**
-     * Exact string match against non-favorite records only.
+     * Exact string match against all records, favorites included.
      */
     private boolean isExistContact(String phoneNumber) {
         RealmResults<ContactRealmObject> objects = myRealm.where(ContactRealmObject.class)
-                .equalTo("isFavorite", false)
                 .findAll();
 
         for (ContactRealmObject obj : objects) {
