@@ -81,6 +81,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     private IFragmentRefreshListener IFragmentRefreshListener;
     private SharedPreferences isFirstUpdateDeviceInfoPref;
     private boolean isFirstLogin = true;
+    private boolean isDeviceInfoRetried = false;
     private Context context;
     AppUpdater appUpdater;
     private ProgressDialog progressDialog;
@@ -200,6 +201,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                     .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                     })
                     .setPositiveButton(getString(R.string.confirm), (dialog, which) -> finish()).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -565,8 +567,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 
     private void saveDeviceInfoData() {
         // On success the first-login flag is cleared, badges are reset on the UI thread and the
-        // user data is fetched. On failure the same request is issued again through
-        // retryUpdateNumber.
+        // user data is fetched. On a first failure the same request is issued once more through
+        // retryUpdateNumber; the next onStart sends it again.
         DitelAPI.INSTANCE.saveDeviceInfoData().onResponse((s, response) -> {
             // The answer can come before onResume has loaded isFirstUpdateDeviceInfoPref.
             getApplicationContext().getSharedPreferences("isFirstLogin", 0).edit().putBoolean("isFirstLogin", false).apply();
@@ -585,7 +587,10 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     }
 
     private void retryUpdateNumber() {
-        saveDeviceInfoData();
+        if (!isDeviceInfoRetried) {
+            isDeviceInfoRetried = true;
+            saveDeviceInfoData();
+        }
     }
 
     private void getUserData() {
