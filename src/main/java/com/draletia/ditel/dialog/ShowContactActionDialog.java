@@ -225,6 +225,7 @@ public class ShowContactActionDialog extends Dialog implements View.OnClickListe
         myRealm.beginTransaction();
         myRealm.copyToRealm(callRecordRealmObject);
         myRealm.commitTransaction();
+        myRealm.close();
     }
     private void sendMsg() {
         checkMessageData();
