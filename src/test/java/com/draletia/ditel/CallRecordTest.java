@@ -91,12 +91,14 @@ public class CallRecordTest extends AppTestSupport {
         list.performItemClick(null, 1, 1);
         assertEquals("陳美麗", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cd_0_contactdialog_name_txw)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, realm.where(CallRecordRealmObject.class).findAll().size());
         assertEquals(OTHER_NUMBER, realm.where(CallRecordRealmObject.class).findFirst().getPhoneNum());
+        assertEquals(1, list.getCount());
         assertEquals(1, list.getChildCount());
     }
 }

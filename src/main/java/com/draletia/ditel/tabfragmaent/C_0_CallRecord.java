@@ -219,6 +219,7 @@ public class C_0_CallRecord extends Fragment implements IC0CallRecordCallBack {
                                 CallRecordRealmObject deleteCallRecord = callRecordResults.get(callRecordResults.size() -1 - index);
                                 deleteCallRecord.deleteFromRealm();
                                 realm.commitTransaction();
+                                adapter.notifyDataSetChanged();
                             }
                         }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
