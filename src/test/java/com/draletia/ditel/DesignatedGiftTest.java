@@ -1,6 +1,7 @@
 package com.draletia.ditel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static standin.StandInServer.state;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +59,7 @@ public class DesignatedGiftTest extends AppTestSupport {
     public void restore() {
         settle();
         points.forEach(state()::setPoints);
-        synchronized (state()) { state().coupons.remove(coupon); }
+        synchronized (state()) { state().coupons.remove(coupon); state().coupons.removeIf(c -> ((String) c.get("code")).startsWith("MORE")); }
     }
 
     /** An unused coupon of MY_NUMBER on the server, first in its list (so its row is on screen). */
@@ -141,6 +143,8 @@ public class DesignatedGiftTest extends AppTestSupport {
         TextView balance = gift.findViewById(R.id.custom_edittext_item_left_count);
         await("balance", () -> "1,200".equals(balance.getText().toString()));
         EditText amount = gift.findViewById(R.id.custom_edittext_item_edit);
+        amount.setText("99999999999");
+        shadowOf(gift).clickMenuItem(R.id.g_2_send_item);
         amount.setText("1201");
         shadowOf(gift).clickMenuItem(R.id.g_2_send_item);
         assertEquals("剩餘點數不足", ShadowToast.getTextOfLatestToast());
@@ -148,7 +152,7 @@ public class DesignatedGiftTest extends AppTestSupport {
 
         amount.setText("300");
         int before = letters(room).size();
-        send(gift, "請你喝咖啡");
+        assertFalse(send(gift, "請你喝咖啡").findViewById(R.id.g_3_messageview_sendimg).isEnabled());
         await("gift letter", () -> letters(room).size() == before + 3);
         assertEquals(900, state().points(MY_NUMBER));
         assertEquals(theirs + 300, state().points(OTHER_NUMBER));
@@ -156,5 +160,41 @@ public class DesignatedGiftTest extends AppTestSupport {
         G_2_BottleLetter_gift again = Robolectric.buildActivity(G_2_BottleLetter_gift.class, toGift).setup().get();
         TextView shown = again.findViewById(R.id.custom_edittext_item_left_count);
         await("new balance", () -> "900".equals(shown.getText().toString()));
+    }
+
+    /** A nameless contact's row shows, and a box reused by the filter shows its new contact unchosen. */
+    @Test
+    public void filteredRowShowsItsOwnContactsBox() {
+        for (String[] c : new String[][] {{null, "886922222222"}, {"王小明", "886911111111"}}) {
+            ContactRealmObject o = new ContactRealmObject();
+            o.setContactName(c[0]);
+            o.setPhoneNum(c[1]);
+            Realm.getDefaultInstance().copyToRealm(o);
+        }
+        G_1_1_BottleLetter_Select_Designation select = Robolectric.buildActivity(G_1_1_BottleLetter_Select_Designation.class).setup().get();
+        ListView contacts = select.findViewById(R.id.d_contacts_listview_contacts_name);
+        contacts.getChildAt(1).findViewById(R.id.g_1_1_custom_item_check_box).performClick();
+        ((EditText) select.findViewById(R.id.g_search_contact_edtext)).setText("王");
+        await("filtered", () -> "王小明".equals(((TextView) contacts.getChildAt(1).findViewById(R.id.g_1_1_custom_item_contact_name)).getText().toString()));
+        CheckBox box = contacts.getChildAt(1).findViewById(R.id.g_1_1_custom_item_check_box);
+        assertFalse(box.isChecked());
+        box.performClick();
+        shadowOf(select).clickMenuItem(0);
+        assertEquals("886911111111", shadowOf(select).getNextStartedActivity().getStringExtra("number"));
+    }
+
+    /** A coupon without an expiry is offered, and after scrolling no reused row shows the checked coupon's box. */
+    @Test
+    public void scrolledRowsShowTheirOwnCouponsBoxes() {
+        coupon = coupon("FIRST");
+        for (int i = 0; i < 12; i++) coupon("MORE" + i).remove("expires_at");
+        G_2_BottleLetter_gift gift = Robolectric.buildActivity(G_2_BottleLetter_gift.class, new Intent().putExtra("mode", "designation")).setup().get();
+        ListView coupons = gift.findViewById(R.id.g_2_bottle_letter_rcview);
+        await("coupons", () -> couponRow(coupons, "MORE11") != null);
+        couponRow(coupons, "MORE11").findViewById(R.id.voucher_spinner_item_check_box).performClick();
+        coupons.setSelection(12);
+        await("scrolled", () -> couponRow(coupons, "FIRST") != null);
+        for (int i = 0; i < coupons.getChildCount(); i++)
+            assertFalse(((CheckBox) coupons.getChildAt(i).findViewById(R.id.voucher_spinner_item_check_box)).isChecked());
     }
 }

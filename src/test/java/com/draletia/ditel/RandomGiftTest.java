@@ -94,6 +94,8 @@ public class RandomGiftTest extends AppTestSupport {
         await("balance", () -> "1500".equals(balance.getText().toString()));
         pointArea.findViewById(R.id.g_1_2_2_main_clayout).performClick();
         EditText amount = pointArea.findViewById(R.id.g_1_2_2_point_edit);
+        amount.setText("99999999999");
+        select.findViewById(R.id.g_1_2_2_next_btn).performClick();
         amount.setText("1501");
         select.findViewById(R.id.g_1_2_2_next_btn).performClick();
         assertEquals("請再次檢查數量", ShadowToast.getTextOfLatestToast());
@@ -116,6 +118,8 @@ public class RandomGiftTest extends AppTestSupport {
         G_1_2_2_Bottle_Letter_Select_Random select = Robolectric.buildActivity(G_1_2_2_Bottle_Letter_Select_Random.class, start).setup().get();
         ListView coupons = select.findViewById(R.id.g_1_2_2_coupon_rcview);
         await("coupons", () -> DesignatedGiftTest.couponRow(coupons, "DRIFT80") != null);
+        select.findViewById(R.id.g_1_2_2_next_btn).performClick();
+        assertNull(shadowOf(select).getNextStartedActivity());
         DesignatedGiftTest.couponRow(coupons, "DRIFT80").performClick();
         await("coupon chosen", () -> ((RadioButton) DesignatedGiftTest.couponRow(coupons, "DRIFT80").findViewById(R.id.g_1_2_2_gift_item_radio_btn)).isChecked());
         select.findViewById(R.id.g_1_2_2_next_btn).performClick();
@@ -124,5 +128,27 @@ public class RandomGiftTest extends AppTestSupport {
 
         drift(message, "禮物券");
         assertNotEquals(MY_NUMBER, coupon.get("owner"));
+    }
+
+    @Test
+    public void couponWithoutAnExpiryIsOffered() {
+        coupon = DesignatedGiftTest.coupon("NODATE");
+        coupon.remove("expires_at");
+        G_1_2_2_Bottle_Letter_Select_Random select = Robolectric.buildActivity(G_1_2_2_Bottle_Letter_Select_Random.class).setup().get();
+        ListView coupons = select.findViewById(R.id.g_1_2_2_coupon_rcview);
+        await("coupons", () -> DesignatedGiftTest.couponRow(coupons, "NODATE") != null);
+    }
+
+    /** The title-less coupon dialog opens, and a refused transfer of points or coupon goes back to the question, not to done. */
+    @Test
+    public void refusedTransferIsNotShownAsSent() {
+        state().setPoints(MY_NUMBER, 0);
+        for (Intent i : new Intent[] {new Intent().putExtra("type", "coupon").putExtra("code", "NONE"), new Intent().putExtra("type", "point").putExtra("point", "1,000")}) {
+            Robolectric.buildActivity(G_1_2_4_Send.class, i).setup().get().findViewById(R.id.g_1_2_4_img).performClick();
+            Dialog bottle = ShadowDialog.getLatestDialog();
+            bottle.findViewById(R.id.g_0_bdpd_checkInfo_confirm_btn).performClick();
+            await("refusal", () -> bottle.findViewById(R.id.g_0_bdp_checkinfo_clayout).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, bottle.findViewById(R.id.g_0_bdp_done_clayout).getVisibility());
+        }
     }
 }

@@ -74,7 +74,7 @@ class BottleLetterDialog(val mContext: Context): Dialog(mContext) {
         builder = SpannableStringBuilder()
 
         val str1 = SpannableString(mContext.getString(R.string.g_0_bdpd_checkInfo_content_txw_prefix))
-        val str2 = SpannableString(message)
+        val str2 = SpannableString(message ?: "")
         // Only the message is coloured; the prefix and postfix keep the text view's colour.
         str2.setSpan(ForegroundColorSpan(mContext.getColor(R.color.LightThemeColor)), 0, str2.length, 0)
         val str3 = SpannableString(mContext.getString(R.string.g_0_bdpd_checkInfo_content_txw_postfix))

@@ -252,7 +252,7 @@ class G_1_1_BottleLetter_Select_Designation : AppCompatActivity(), IG11OnListIte
             val realmObject = filterList!![position]
 
             // INFO: 連絡人名字
-            var contactName = realmObject.contactName
+            var contactName = realmObject.contactName.orEmpty()
             holder.contactNameTxw.text = PhoneNumberDataFormat.checkOutputNumber(contactName)
 
             // INFO: 連絡人照片
@@ -265,10 +265,16 @@ class G_1_1_BottleLetter_Select_Designation : AppCompatActivity(), IG11OnListIte
                         .into(holder.profileImg)
             } else {
                 // 如果沒有連絡人照片，那就用連絡人名字的第一個字為預設的文字大頭貼
-                contactName = contactName!!.substring(0, 1)
+                contactName = contactName.take(1)
                 holder.profileTxw.text = contactName
                 holder.profileImg.setImageResource(R.color.DarkThemeColor)
             }
+            // A reused row's box shows whether this row's contact is the selected one, without
+            // reporting the change; checkButton follows the selected contact's box.
+            ignoreOnChanged = true
+            holder.checkBox.isChecked = realmObject == selectedRealmObject
+            ignoreOnChanged = false
+            if (holder.checkBox.isChecked) checkButton = holder.checkBox else if (checkButton == holder.checkBox) checkButton = null
             // Row clicks are consumed; selection goes through the check box
             holder.itemCLayout.setOnClickListener { }
             // Set again on every bind because a recycled row's box must report the contact now at

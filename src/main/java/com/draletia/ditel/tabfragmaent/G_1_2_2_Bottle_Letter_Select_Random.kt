@@ -94,7 +94,8 @@ class G_1_2_2_Bottle_Letter_Select_Random : AppCompatActivity() {
                     return@setOnClickListener
                 }
 
-                val selectedPoint = mBinding.include.g122PointEdit.text.toString().toInt()
+                // An amount beyond the Int range reads as 0 and is refused like zero.
+                val selectedPoint = mBinding.include.g122PointEdit.text.toString().toIntOrNull() ?: 0
                 // currentPoints stays 0 until a points request succeeds, so before that every
                 // point amount is rejected. Zero, negative amounts and amounts above the balance
                 // are refused.
@@ -105,6 +106,11 @@ class G_1_2_2_Bottle_Letter_Select_Random : AppCompatActivity() {
                 bundle.putString("type", "point")
                 bundle.putString("point", NumberFormatter.addThousandsSeparator(selectedPoint))
             } else {
+                // couponSelected keeps its empty default until a coupon row is chosen
+                if (couponSelected.code == null) {
+                    ToastUtil.getInstance(this).showToast("請選擇贈送的禮物")
+                    return@setOnClickListener
+                }
                 bundle.putString("type", "coupon")
                 bundle.putString("code", couponSelected.code)
                 bundle.putString("description", couponSelected.description)
@@ -155,7 +161,8 @@ class G_1_2_2_Bottle_Letter_Select_Random : AppCompatActivity() {
             }
 
             // 轉換 expiredAt 字串為日期對象
-            val expiredDate = DateUtil.formatStringToDate(couponPOJO.expiredAt)!!
+            // null when the coupon has no expiry or an unreadable one
+            val expiredDate = DateUtil.formatStringToDate(couponPOJO.expiredAt)
 
             // Debug print
             val debugMessage =
@@ -164,15 +171,16 @@ class G_1_2_2_Bottle_Letter_Select_Random : AppCompatActivity() {
                         "${couponPOJO.expiredAt}\n" +
                         "expiredAt: $expiredDate, " +
                         "currentTime: $currentTime " +
-                        "(${expiredDate.compareTo(currentTime)}, ${expiredDate.compareTo(currentTime) < 0})"
+                        "(${expiredDate?.compareTo(currentTime)}, ${expiredDate?.before(currentTime)})"
             Log.d(TAG, debugMessage)
 
             // 根據時間與使用狀態將優惠券分類
             when {
                 // Expiry is tested before the used flag, so a coupon that is both expired and used
                 // goes to the expired list. Only coupons that are neither expired nor marked "1"
-                // count as unused.
-                expiredDate < currentTime -> expiredCoupons.add(couponPOJO)
+                // count as unused. A coupon without a readable expiry date never counts as
+                // expired.
+                expiredDate != null && expiredDate < currentTime -> expiredCoupons.add(couponPOJO)
                 "1" == couponPOJO.isUsed -> usedCoupons.add(couponPOJO)
                 else -> unusedCoupons.add(couponPOJO)
             }

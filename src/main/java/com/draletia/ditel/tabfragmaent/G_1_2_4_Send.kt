@@ -45,9 +45,9 @@ class G_1_2_4_Send : AppCompatActivity() {
                         .onResponse { json, statusCode ->
                             Log.i(TAG, "transferPromocodesToRandom onResponse: $json")
                             // The dialog is updated on the UI thread whichever thread delivers the
-                            // response.
+                            // response. A refused transfer goes back to the check-info panel.
                             runOnUiThread {
-                                bottleLetterDialog.showDoneDialog()
+                                if (statusCode.isSuccessful) bottleLetterDialog.showDoneDialog() else bottleLetterDialog.showCheckInfoDialog()
                             }
                         }
                         .onFailure {
@@ -67,7 +67,7 @@ class G_1_2_4_Send : AppCompatActivity() {
                         .onResponse { json, statusCode ->
                             Log.i(TAG, "transferPointsToRandom onResponse: $json")
                             runOnUiThread {
-                                bottleLetterDialog.showDoneDialog()
+                                if (statusCode.isSuccessful) bottleLetterDialog.showDoneDialog() else bottleLetterDialog.showCheckInfoDialog()
                             }
                         }
                         .onFailure {

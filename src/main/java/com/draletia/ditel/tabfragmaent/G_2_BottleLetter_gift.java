@@ -33,6 +33,7 @@ import com.draletia.ditel.util.MyPhoneNumberUtil;
 import com.draletia.ditel.util.NumberFormatter;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -196,7 +197,8 @@ public class G_2_BottleLetter_gift extends AppCompatActivity {
             expiredDate = DateUtil.formatStringToDate(mDigocouponPOJO.getExpiredAt());
 
             // 自DIGO取得的票卷列表依照過期，使用順序重新排列整理成三種group依序加入Cache
-            if (expiredDate.compareTo(today) < 0) {
+            // A coupon without a readable expiry date (null) is not counted as expired.
+            if (expiredDate != null && expiredDate.compareTo(today) < 0) {
                 expiredList.add(mDigocouponPOJO);
             } else if ("1".equals(mDigocouponPOJO.getIsUsed())) {
                 usedList.add(mDigocouponPOJO);
@@ -268,6 +270,10 @@ public class G_2_BottleLetter_gift extends AppCompatActivity {
                 txwDeadLine.setText(DateUtil.formatUnixTimeToSDFVoucherTypeYMD(digoCoupon.getExpiredAt()));
             }
 
+            // The box shows whether this row's coupon is selected; the old listener is removed
+            // first so a reused row does not report this change for the coupon it showed before.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(couponSelectList.contains(digoCoupon));
             // The listener is set again on every bind, so it always refers to the coupon now shown
             // in this row.
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -309,8 +315,8 @@ public class G_2_BottleLetter_gift extends AppCompatActivity {
             if (couponSelectList.size() == 0) {
                 // currentPoints stays 0 until getPointsData gets a successful reply, so before
                 // then any amount above 0 is refused. For example, with a balance of 1200, "1200"
-                // passes and "1201" shows the toast.
-                if (Integer.parseInt(pointString) <= currentPoints) {
+                // passes and "1201" shows the toast, as does an amount beyond the int range.
+                if (new BigInteger(pointString).compareTo(BigInteger.valueOf(currentPoints)) <= 0) {
                     Intent intent = new Intent();
                     intent.putExtra("number", phoneNumber);
                     intent.putExtra("type", "point");

@@ -42,6 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.Consumer;
 
+import kotlin.Unit;
+
 import org.json.JSONException;
 
 /**
@@ -136,6 +138,9 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
 
     private void initListener() {
         sendMessageImg.setOnClickListener(v -> {
+            // Disabled at the tap so a second tap before the response starts no second transfer;
+            // a refused or failed transfer enables it again.
+            sendMessageImg.setEnabled(false);
 
             // A null type throws NullPointerException in this switch. Any mode other than "random"
             // takes the member path, even though memberPhoneNumber is set only for "designation".
@@ -262,8 +267,8 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
         runOnUiThread(() -> {
             msgDialogView.setAdapter(adapter);
             msgDialogView.setSelection(msgDialogView.getCount());
-            // The send button is disabled so a second tap cannot append another four messages to
-            // the same messageList.
+            // The send button stays disabled so a second tap cannot append another four messages
+            // to the same messageList.
             sendMessageImg.setEnabled(false);
             textMessageEdit.setEnabled(false);
             sendMessageToMember(token);
@@ -408,17 +413,20 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
         DigoAPI.INSTANCE.transferPointsToMember(memberPhoneNumber, point)
                 .onResponse((message, response) -> {
                     Log.d(TAG, message);
-                    // The fake letter is built whenever a response arrives. The member's phone
+                    // The fake letter is built only when the transfer succeeded. The member's phone
                     // number serves as the key that rooms are matched on.
+                    if (!response.isSuccessful()) return transferFailed(message);
                     createFakeBottleLetter(memberPhoneNumber);
                     return null;
                 })
+                .onFailure(this::transferFailed)
                 .run();
     }
 
     private void transferPointsToRandom() {
         DigoAPI.INSTANCE.transferPointsToRandom(point)
                 .onResponseJSONObject((jsonObject, response) -> {
+                    if (!response.isSuccessful()) return transferFailed(jsonObject);
                     try {
                         String countryCallingCode = jsonObject.getString("country_calling_code");
                         String phone = jsonObject.getString("phone");
@@ -434,6 +442,7 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
                     }
                     return null;
                 })
+                .onFailure(this::transferFailed)
                 .run();
     }
 
@@ -441,15 +450,18 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
         DigoAPI.INSTANCE.transferPromocodesToMember(memberPhoneNumber, couponList)
                 .onResponse((message, response) -> {
                     Log.d(TAG, message);
+                    if (!response.isSuccessful()) return transferFailed(message);
                     createFakeBottleLetter(memberPhoneNumber);
                     return null;
                 })
+                .onFailure(this::transferFailed)
                 .run();
     }
 
     private void transferPromocodesToRandom() {
         DigoAPI.INSTANCE.transferPromocodesToRandom(couponList)
                 .onResponseJSONObject((jsonObject, response) -> {
+                    if (!response.isSuccessful()) return transferFailed(jsonObject);
                     try {
                         String countryCallingCode = jsonObject.getString("country_calling_code");
                         String phone = jsonObject.getString("phone");
@@ -460,7 +472,17 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
                     }
                     return null;
                 })
+                .onFailure(this::transferFailed)
                 .run();
+    }
+
+    /**
+     * A transfer the server refused or that never reached it sends no letter; send can be tapped
+     * again.
+     */
+    private Unit transferFailed(Object ignored) {
+        runOnUiThread(() -> sendMessageImg.setEnabled(true));
+        return null;
     }
 
     void startTimer() {
