@@ -162,6 +162,19 @@ public class DesignatedGiftTest extends AppTestSupport {
         await("new balance", () -> "900".equals(shown.getText().toString()));
     }
 
+    /** A transfer the server refuses puts no gift letter in the chat, and send can be tapped again. */
+    @Test
+    public void refusedTransferSendsNoLetter() {
+        state().setPoints(MY_NUMBER, 0);
+        Intent i = new Intent().putExtra("type", "point").putExtra("mode", "designation").putExtra("number", OTHER_NUMBER).putExtra("count", "300");
+        G_3_BottleLetter_MessageView letter = Robolectric.buildActivity(G_3_BottleLetter_MessageView.class, i).setup().get();
+        View sendImg = letter.findViewById(R.id.g_3_messageview_sendimg);
+        sendImg.performClick();
+        assertFalse(sendImg.isEnabled());
+        await("refusal", sendImg::isEnabled);
+        assertNull(((ListView) letter.findViewById(R.id.g_3_messageview_listview)).getAdapter());
+    }
+
     /** A nameless contact's row shows, and a box reused by the filter shows its new contact unchosen. */
     @Test
     public void filteredRowShowsItsOwnContactsBox() {
@@ -192,8 +205,8 @@ public class DesignatedGiftTest extends AppTestSupport {
         ListView coupons = gift.findViewById(R.id.g_2_bottle_letter_rcview);
         await("coupons", () -> couponRow(coupons, "MORE11") != null);
         couponRow(coupons, "MORE11").findViewById(R.id.voucher_spinner_item_check_box).performClick();
-        coupons.setSelection(12);
-        await("scrolled", () -> couponRow(coupons, "FIRST") != null);
+        for (int i = 0; i < 12; i++) coupons.scrollListBy(coupons.getChildAt(0).getHeight());
+        assertNull(couponRow(coupons, "MORE11"));
         for (int i = 0; i < coupons.getChildCount(); i++)
             assertFalse(((CheckBox) coupons.getChildAt(i).findViewById(R.id.voucher_spinner_item_check_box)).isChecked());
     }
