@@ -2,6 +2,7 @@ package com.draletia.ditel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,31 @@ public class NewsTest extends AppTestSupport {
         Intent link = shadowOf(news).getNextStartedActivity();
         assertEquals(E_0_WebViewActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(infos.get(1).get("link"), link.getStringExtra("url"));
+    }
+
+    @Test
+    public void itemWithoutImageOrLinkIsListedAndOpensNothing() {
+        State st = StandInServer.state();
+        Map<String, Object> plain = Map.of("id", 99, "content", "今日公休", "typing", "info", "link", "");
+        int rows = 0;
+        synchronized (st) {
+            st.infos.add(plain);
+            for (Map<String, Object> i : st.infos) if ("info".equals(i.get("typing"))) rows++;
+        }
+        try {
+            RecyclerView list = open(rows).findViewById(R.id.e_0_6_latestnews_news_recycleview);
+            // a holder that showed a linked row is reused for the row without a link
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, 0);
+            adapter.bindViewHolder(holder, rows - 1);
+            holder.itemView.findViewById(R.id.e_0_6_latestnews_item_main_clayout).performClick();
+            assertNull(shadowOf((E_0_6_LatestNews) list.getContext()).getNextStartedActivity());
+        } finally {
+            synchronized (st) {
+                st.infos.remove(plain);
+            }
+        }
     }
 
     @Test

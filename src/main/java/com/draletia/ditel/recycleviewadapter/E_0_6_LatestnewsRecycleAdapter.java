@@ -51,9 +51,11 @@ public class E_0_6_LatestnewsRecycleAdapter extends RecyclerView.Adapter<E_0_6_L
         String imgURL = info.getImageURL();
         String content = info.getContent();
 
-        // A null image URL skips the load entirely.
+        // A null image URL skips the load and clears what a reused holder showed.
         if (imgURL != null) {
             glide.load(imgURL).into(holder.adImg);
+        } else {
+            glide.clear(holder.adImg);
         }
 
         holder.titleTxw.setText(content);
@@ -70,6 +72,8 @@ public class E_0_6_LatestnewsRecycleAdapter extends RecyclerView.Adapter<E_0_6_L
                 intent.putExtra("url", info.getLinkUrl());
                 context.startActivity(intent);
             });
+        } else {
+            holder.mainClayout.setOnClickListener(null);
         }
     }
 

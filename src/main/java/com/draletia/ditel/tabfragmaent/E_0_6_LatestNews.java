@@ -123,11 +123,14 @@ public class E_0_6_LatestNews extends AppCompatActivity {
                 info.setTyping(jobj.optString("typing",""));
                 info.setLinkUrl(jobj.optString("link",""));
 
-                // Every item needs an image object holding a thumb object. optJSONObject returns
-                // null when either one is absent.
+                // optJSONObject returns null when the image or its thumb is absent; an item
+                // without an image keeps a null image URL, which the adapter skips.
                 JSONObject imageObj = jobj.optJSONObject("image");
-                info.setImageURL(imageObj.optString("url",""));
-                info.setImageThumbURL(imageObj.optJSONObject("thumb").optString("url",""));
+                if (imageObj != null) {
+                    info.setImageURL(imageObj.optString("url",""));
+                    JSONObject thumbObj = imageObj.optJSONObject("thumb");
+                    info.setImageThumbURL(thumbObj == null ? "" : thumbObj.optString("url",""));
+                }
 
                 infoList.add(info);
             }
