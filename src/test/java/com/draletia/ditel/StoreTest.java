@@ -1,6 +1,7 @@
 package com.draletia.ditel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,8 +9,11 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.lang.reflect.Proxy;
 
 import com.draletia.ditel.tabfragmaent.E_0_1_Store;
 import com.draletia.ditel.tabfragmaent.E_0_WebViewActivity;
@@ -53,5 +57,31 @@ public class StoreTest extends AppTestSupport {
         E_0_WebViewActivity web = Robolectric.buildActivity(E_0_WebViewActivity.class, page).setup().get();
         assertEquals(names.get(1), ((TextView) web.findViewById(R.id.e_0_webview_title_txv)).getText().toString());
         assertEquals(stores.get(1).get("url"), shadowOf((WebView) web.findViewById(R.id.e_0_webview)).getLastLoadedUrl());
+
+        // one of the page's images fails: the page stays
+        WebView view = web.findViewById(R.id.e_0_webview);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> false);
+        shadowOf(view).getWebViewClient().onReceivedError(view, image, null);
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void storeWithoutUrlGetsNoTile() {
+        List<Map<String, Object>> stores = StandInServer.state().restaurants;
+        Map<String, Object> noUrl = Map.of("name", "新開的店", "image", Map.of("url", "https://messaging.example/none.png"), "sort", "9");
+        synchronized (StandInServer.state()) { stores.add(noUrl); }
+        try {
+            E_0_1_Store screen = Robolectric.buildActivity(E_0_1_Store.class).setup().get();
+            RecyclerView grid = screen.findViewById(R.id.e_0_1_store_recycleview);
+            await("grid of the whole stores", () -> grid.getChildCount() == stores.size() - 1);
+            View last = grid.getChildAt(stores.size() - 2);
+            float x = last.getLeft() + last.getWidth() / 2f, y = last.getTop() + last.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            assertEquals(stores.get(stores.size() - 2).get("url"), shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+        } finally {
+            synchronized (StandInServer.state()) { stores.remove(noUrl); }
+        }
     }
 }

@@ -102,16 +102,17 @@ public class E_0_1_Store extends AppCompatActivity {
 
                     JSONObject jsonObject = null;
                     // A missing field throws and ends parsing. Entries added before that point are
-                    // kept, and the grid is still built from them.
+                    // kept, and the grid is still built from them. The name, which sets the tile
+                    // count, is added last, so an entry cut short gets no tile.
                     try {
                         jsonObject = new JSONObject(responseBodyJson);
                         JSONArray restaurantsArray = jsonObject.getJSONArray("restaurants");
 
                         for(int i=0;i<restaurantsArray.length();i++){
-                            storeNameList.add(restaurantsArray.getJSONObject(i).getString("name"));
                             storePicList.add(restaurantsArray.getJSONObject(i).getJSONObject("image").getString("url"));
                             stroeSortList.add(restaurantsArray.getJSONObject(i).getString("sort"));
                             storeUrlList.add(restaurantsArray.getJSONObject(i).getString("url"));
+                            storeNameList.add(restaurantsArray.getJSONObject(i).getString("name"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -60,12 +60,15 @@ public class E_0_WebViewActivity extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient());
 
         // With this overload, any failed resource on the page reaches this callback, not only the
-        // main document, and each one closes the screen.
+        // main document; only a failed main document closes the screen.
         webView.setWebViewClient(new WebViewClient(){
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 // The web view is blanked, its history cleared and detached from its parent before
                 // destroy(). The field is then nulled so a repeated error callback skips the
