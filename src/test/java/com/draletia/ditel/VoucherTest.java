@@ -26,11 +26,14 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.State;
 import standin.StandInServer;
@@ -54,7 +57,9 @@ public class VoucherTest extends AppTestSupport {
             for (Map<String, Object> i : st.infos) if ("info".equals(i.get("typing"))) ads++;
         }
 
-        E_0_12_voucher screen = Robolectric.buildActivity(E_0_12_voucher.class).setup().get();
+        Set<Thread> timers = timerThreads();
+        ActivityController<E_0_12_voucher> voucher = Robolectric.buildActivity(E_0_12_voucher.class).setup();
+        E_0_12_voucher screen = voucher.get();
         ViewPager pages = screen.findViewById(R.id.e_0_12_voucher_viewpager);
         ViewPager adPager = screen.findViewById(R.id.e_0_12_voucher_ad_viewpager);
         await("tabs and ads", () -> pages.getAdapter() != null && adPager.getAdapter() != null);
@@ -94,6 +99,13 @@ public class VoucherTest extends AppTestSupport {
         com.google.zxing.Result read = new MultiFormatReader().decode(bits);
         assertEquals("CODE_128", read.getBarcodeFormat().name());
         assertEquals(first.get("code"), read.getText());
+
+        voucher.destroy();
+        await("the banner timer to stop", () -> timers.containsAll(timerThreads()));
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     /** The texts rows show, each scrolled into view. */

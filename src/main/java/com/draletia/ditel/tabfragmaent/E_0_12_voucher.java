@@ -66,6 +66,7 @@ public class E_0_12_voucher extends AppCompatActivity {
     private int totalPage = 0;
     private E_0_12_BannerViewAdapter bannerViewAdapter;
     private ArrayList<String> titleList;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,9 @@ public class E_0_12_voucher extends AppCompatActivity {
         if (progressDialog != null) {
             progressDialog.cancel();
             progressDialog = null;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -270,11 +274,12 @@ public class E_0_12_voucher extends AppCompatActivity {
     }
 
     /**
-     * The first tick runs at once (delay 0), then every 5000 ms. Each call starts its own Timer.
+     * The first tick runs at once (delay 0), then every 5000 ms. Each call starts its own Timer;
+     * onDestroy cancels the latest.
      */
     private void pageSwitcher() {
 
-        Timer timer = new Timer();
+        timer = new Timer();
         final long frequence = 5000;
         timer.scheduleAtFixedRate(new RemindTask(), 0, frequence);
 

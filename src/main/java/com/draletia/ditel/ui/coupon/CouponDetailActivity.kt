@@ -96,7 +96,7 @@ class CouponDetailActivity : AppCompatActivity() {
                 |</html>
             """.trimMargin()
 
-            barcordInstructionWebView.loadData(html, "text/html", "UTF-8")
+            barcordInstructionWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
             barcordInstructionWebView.settings.defaultFontSize = 12
         }
         barcodeExpiredTimeTxw.text = expiredTimeStr
