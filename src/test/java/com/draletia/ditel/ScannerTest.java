@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -17,9 +18,12 @@ import com.draletia.ditel.tabfragmaent.E_0_Scanview;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: a QR code picked from the gallery opens its URL; an image without a code gives the failure toast. */
@@ -82,5 +87,27 @@ public class ScannerTest extends AppTestSupport {
     public void imageWithoutCodeGivesFailureToast() throws Exception {
         assertNull(pickFromGallery(image(null, 240)));
         assertEquals("失敗", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plainTextCodeNoAppOpensGivesFailureToast() throws Exception {
+        Uri picked = galleryImage(image(new QRCodeWriter().encode("table 12", BarcodeFormat.QR_CODE, 240, 240), 240));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        E_0_Scanview scan = Robolectric.buildActivity(E_0_Scanview.class).setup().get();
+        scan.findViewById(R.id.e_0_scanview_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app here views "table 12"
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("失敗", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraGrantedInTheDialogStartsDecoding() throws Exception {
+        E_0_Scanview scan = Robolectric.buildActivity(E_0_Scanview.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Field mode = BarcodeView.class.getDeclaredField("decodeMode");
+        mode.setAccessible(true);
+        assertEquals("CONTINUOUS", String.valueOf(mode.get(((DecoratedBarcodeView) scan.findViewById(R.id.e_0_scanview_main_dbview)).getBarcodeView())));
     }
 }

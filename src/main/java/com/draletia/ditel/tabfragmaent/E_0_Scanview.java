@@ -1,6 +1,7 @@
 package com.draletia.ditel.tabfragmaent;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -36,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.util.Hashtable;
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -52,7 +54,7 @@ public class E_0_Scanview extends AppCompatActivity {
     /**
      * Request code that EasyPermissions uses for the camera and storage request.
      */
-    private Integer RC_BARCODE_PERM = 4444;
+    private static final int RC_BARCODE_PERM = 4444;
 
     private ImageView imgBtn;
 
@@ -80,7 +82,8 @@ public class E_0_Scanview extends AppCompatActivity {
         //QRCODE FROM ALBUM
         imgBtn = (ImageView) findViewById(R.id.e_0_scanview_btn);
 
-        // Continuous decoding starts from here only when both permissions are already held.
+        // Continuous decoding starts from here when both permissions are already held, else once
+        // the user grants them (AfterPermissionGranted calls this method again).
         requestPermissions();
 
         imgBtn.setOnClickListener(v -> {
@@ -154,6 +157,7 @@ public class E_0_Scanview extends AppCompatActivity {
         }
     }
 
+    @AfterPermissionGranted(RC_BARCODE_PERM)
     private void requestPermissions() {
         if (EasyPermissions.hasPermissions(this,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -217,7 +221,11 @@ public class E_0_Scanview extends AppCompatActivity {
                 // "www" filter.
                 Uri uri = Uri.parse(result.getText());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "失敗", Toast.LENGTH_SHORT).show();
+                }
 
             } else {
                 Toast.makeText(getApplicationContext(), "失敗", Toast.LENGTH_SHORT).show();
