@@ -277,6 +277,7 @@ public class E_7_PersonalInfo extends AppCompatActivity implements View.OnClickL
         header.add("Authorization", "Bearer " + SharedPreferenceManager.INSTANCE.getDigoAccessToken());
 
         RequestBody formBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("name",          personalInfo.get(0))
                 .addFormDataPart("address",        personalInfo.get(2))
                 .addFormDataPart("gender",        personalInfo.get(3))
@@ -327,6 +328,7 @@ public class E_7_PersonalInfo extends AppCompatActivity implements View.OnClickL
                 .addPathSegments("v2/devices")
                 .build();
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("phone_number", SharedPreferenceManager.INSTANCE.getPhoneNumber())
                 .addFormDataPart("device_token", SharedPreferenceManager.INSTANCE.getFcmToken())
                 .addFormDataPart("udid", SharedPreferenceManager.INSTANCE.getUdid())
@@ -396,6 +398,7 @@ public class E_7_PersonalInfo extends AppCompatActivity implements View.OnClickL
         String oldPhoneNumber = SharedPreferenceManager.INSTANCE.getPhoneNumber();
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("name",        personalInfo.get(0))
                 .addFormDataPart("phone_number",oldPhoneNumber)
                 .addFormDataPart("address",     personalInfo.get(2))
