@@ -130,12 +130,7 @@ public class E_0_11_Recommender extends AppCompatActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         ToastUtil.INSTANCE.backgroundThreadShortToast(E_0_11_Recommender.this, "", progressDialog);
-                        try {
-                            String responseData = call.execute().body().string();
-                            Log.i(TAG, responseData);
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                        }
+                        Log.i(TAG, "request failed", e);
                     }
                 });
 
@@ -202,12 +197,7 @@ public class E_0_11_Recommender extends AppCompatActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         ToastUtil.INSTANCE.backgroundThreadShortToast(E_0_11_Recommender.this,e.getMessage(),progressDialog);
-                        try {
-                            String byteData = call.execute().body().string();
-                            Log.i(TAG, byteData);
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                        }
+                        Log.i(TAG, "request failed", e);
                     }
                 });
     }
