@@ -44,7 +44,7 @@ class F_3_WebView : AppCompatActivity() {
     private fun webViewSetup(wv: WebView) {
         wv.settings.run {
             javaScriptEnabled = true
-            javaScriptCanOpenWindowsAutomatically
+            javaScriptCanOpenWindowsAutomatically = true
             loadWithOverviewMode = true
             useWideViewPort = true
             allowFileAccess = false
