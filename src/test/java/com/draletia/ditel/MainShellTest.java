@@ -168,6 +168,13 @@ public class MainShellTest extends AppTestSupport {
     }
 
     @Test
+    public void stoppedCheckInternetServiceBroadcastsNoMore() {
+        Robolectric.buildService(CheckInternetService.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
     public void updateDialogOnlyForNewerStoreVersion() {
         SharedPreferenceManager.INSTANCE.setBigNotifyID("4"); // the served notice was seen before
         ActivityController<MainActivity> same = open(MY_NUMBER);

@@ -37,6 +37,12 @@ public class CheckInternetService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(testInternetRunnable);
+        super.onDestroy();
+    }
+
     private void runMHandler() {
         // The first check runs 5000 ms after onCreate, not immediately.
         mHandler.postDelayed(testInternetRunnable, 5000);
