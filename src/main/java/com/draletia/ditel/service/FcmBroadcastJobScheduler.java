@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
+import android.support.v4.content.ContextCompat;
 
 /**
- * Runs the given intent as a service through a job.
+ * Runs the given intent as a service through a job. From Android 8 on, where a job may not start a
+ * background service, it is started as a foreground service, which must then call startForeground.
  */
 public class FcmBroadcastJobScheduler extends JobIntentService {
 
@@ -26,7 +28,7 @@ public class FcmBroadcastJobScheduler extends JobIntentService {
     }
 
     private void onHandleIntent(Intent intent) {
-        startService(intent);
+        ContextCompat.startForegroundService(this, intent);
     }
 
 }
