@@ -1,6 +1,7 @@
 package com.draletia.ditel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draletia.ditel.manager.SharedPreferenceManager;
 import com.draletia.ditel.realmobject.CallRecordRealmObject;
 import com.draletia.ditel.service.FMService;
 import com.draletia.ditel.tabfragmaent.A_1_VideoConnect;
@@ -94,6 +97,27 @@ public class PushTest extends ChatTestSupport {
         assertEquals(room, cancelled.get("room_name"));
         service.onMessageReceived(new RemoteMessage(cancelled));
         await("the call screen closed", ringing::isFinishing);
+    }
+
+    @Test
+    public void chatMessageWithVibrationOffDoesNotVibrate() {
+        SharedPreferenceManager.INSTANCE.setSettingNotify(true);
+        SharedPreferenceManager.INSTANCE.setSettingRing(true);
+        SharedPreferenceManager.INSTANCE.setSettingLED(true);
+        SharedPreferenceManager.INSTANCE.setSettingVibrate(false);
+        String room = textRoom(OTHER_NUMBER, MY_NUMBER);
+        voiceService("POST", "messages", "message", "晚安", "room_name", room, "phone_number", OTHER_NUMBER);
+        service.onMessageReceived(new RemoteMessage(push(MY_NUMBER, "send_message")));
+        assertEquals("晚安", notificationText(1));
+        assertFalse(shadowOf((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
+    public void groupInviteStoresItsCallRoom() {
+        service.onMessageReceived(new RemoteMessage(new HashMap<>(Map.of("action", "invite", "phone_number", OTHER_NUMBER,
+                "room_name", "voice_group_7", "room_type", "voice_chat", "body", "room-of-three"))));
+        assertEquals("voice_group_7", SharedPreferenceManager.INSTANCE.getGroupCallingNumber());
+        assertEquals("room-of-three", SharedPreferenceManager.INSTANCE.getRoomName());
     }
 
     @Test

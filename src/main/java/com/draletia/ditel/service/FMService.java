@@ -162,7 +162,7 @@ public class FMService extends FirebaseMessagingService {
             } else if ("refuse".equals(action)) {
                 screenONGetRefuseCall(appName, phoneNumber);
             } else if ("voice_chat".equals(roomType)) {
-                screenONGetIncomingCall(action, textContent, phoneNumber, intentAction);
+                screenONGetIncomingCall(action, textContent, phoneNumber, intentAction, roomName);
             } else if ("send_message".equals(action)) {
                 screenONGetTextNotification(appName, body, roomName, phoneNumber);
             }
@@ -289,9 +289,10 @@ public class FMService extends FirebaseMessagingService {
 
     /**
      * The roomName parameter receives the message body from sendNotification, so the "-" test
-     * matches the textContent test in the screenOFF variant.
+     * matches the textContent test in the screenOFF variant. groupCallingNumber is the push's
+     * room_name.
      */
-    private void screenONGetIncomingCall(String action, String roomName, String callNumber, String calling_detail) {
+    private void screenONGetIncomingCall(String action, String roomName, String callNumber, String calling_detail, String groupCallingNumber) {
         Log.d(TAG, "screenONGetIncomingCall");
 
         if ("invite".equals(action)) {
@@ -307,7 +308,7 @@ public class FMService extends FirebaseMessagingService {
                 startActivity(intent);
             } else {
                 SharedPreferenceManager.INSTANCE.setRoomName(roomName);
-                SharedPreferenceManager.INSTANCE.setGroupCallingNumber(roomName);
+                SharedPreferenceManager.INSTANCE.setGroupCallingNumber(groupCallingNumber);
             }
         }
     }
@@ -374,6 +375,7 @@ public class FMService extends FirebaseMessagingService {
         Log.d(TAG, "    Realm: " + realm.where(ChatRoomRealmObject.class).findAll().where()
                 .equalTo("roomName", roomName).findAll().size()
         );
+        realm.close();
 
         // Posted only if notify is on and the user is not already in the chat with this number.
         if (SharedPreferenceManager.INSTANCE.getSettingNotify() // 通知設定あり
@@ -396,7 +398,7 @@ public class FMService extends FirebaseMessagingService {
             }
 
             Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
-            vibrator.vibrate(500);
+            if (vibratelong != null) vibrator.vibrate(500);
             Log.d(TAG, "screenONGetTextNotification: Vib");
 
             Realm localRealm = Realm.getDefaultInstance();
@@ -404,6 +406,7 @@ public class FMService extends FirebaseMessagingService {
             // first message of a new room.
             if (localRealm.where(ChatRoomRealmObject.class).findAll().where().equalTo("roomName", roomName).findAll().size() == 0)
                 sendBroadcast(new Intent("newMessage"));
+            localRealm.close();
         }
     }
 
@@ -654,6 +657,7 @@ public class FMService extends FirebaseMessagingService {
         realm.beginTransaction();
         realm.copyToRealm(callRecordRealmObject);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
