@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +42,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +164,8 @@ public class ChatRoomTest extends ChatTestSupport {
 
     @Test
     public void voiceMessageIsRecordedAndSent() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         IAudioRecordButton button = screen.findViewById(R.id.mEmTvBtn);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         // the recorder's file (the host's MediaRecorder writes none)
@@ -167,6 +176,60 @@ public class ChatRoomTest extends ChatTestSupport {
         await("voice shown", () -> shown().contains("voice"));
         Map<?, ?> voice = (Map<?, ?>) messages().values().iterator().next();
         assertEquals("audio/mp4", voice.get("mimeType"));
+        // each rendered voice row measured its length with a player it released
+        assertTrue(!players.isEmpty() && players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));
+    }
+
+    @Test
+    public void recordTimerRunsAgainAfterReturning() {
+        B_1_MessageView again = Robolectric.buildActivity(B_1_MessageView.class, new Intent().putExtra("chatRoomName", room))
+                .setup().pause().resume().get();
+        TextView timing = again.findViewById(R.id.b_1_timing_txv);
+        timing.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:00", timing.getText().toString());
+    }
+
+    private void galleryServes(Uri collection) {
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.google.android.apps.photos";
+        gallery.activityInfo.name = "PickActivity";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, collection), gallery);
+    }
+
+    @Test
+    public void videoPickOpensOnceStorageIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        galleryServes(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        screen.findViewById(R.id.b_1_openalbum_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Intent pick = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
+    }
+
+    /** A gallery whose photos can no longer be opened. */
+    public static class GoneGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void unopenablePickedPhotoSendsNothing() {
+        Robolectric.setupContentProvider(GoneGallery.class, "com.google.android.apps.photos.contentprovider");
+        galleryServes(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        screen.findViewById(R.id.b_1_openalbum_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/gone.jpg")));
+        assertNull(messages());
     }
 
     @Test

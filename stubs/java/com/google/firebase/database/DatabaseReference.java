@@ -12,10 +12,13 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -35,6 +38,7 @@ public class DatabaseReference {
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
     private static final SecureRandom RANDOM = new SecureRandom();
     private static long lastPushTime;
+    private static final List<Object[]> POLLERS = new ArrayList<>();  // {path, listener, poller thread, stopped}
 
     private final String path;
 
@@ -96,16 +100,17 @@ public class DatabaseReference {
 
     // Reads once, then long-polls for newer versions and reports each change of the value at this path.
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        AtomicBoolean stopped = new AtomicBoolean();
         Thread poller = new Thread(() -> {
             Long version = null;
             Object last = null;
-            while (true) {
+            while (!stopped.get()) {
                 try {
                     JSONObject answer = call(request(version == null ? null : String.valueOf(version)).build());
                     Object value = DataSnapshot.fromJson(answer.opt("value"));
                     if (version == null || !Objects.equals(value, last)) {
                         DataSnapshot snapshot = new DataSnapshot(value);
-                        MAIN.post(() -> listener.onDataChange(snapshot));
+                        MAIN.post(() -> { if (!stopped.get()) listener.onDataChange(snapshot); });
                     }
                     version = answer.getLong("version");
                     last = value;
@@ -122,7 +127,22 @@ public class DatabaseReference {
             }
         }, "firebase-database-listener");
         poller.setDaemon(true);
+        synchronized (POLLERS) {
+            POLLERS.add(new Object[]{path, listener, poller, stopped});
+        }
         poller.start();
         return listener;
+    }
+
+    // Stops this path's pollers for the listener; no callback of theirs runs afterwards.
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (POLLERS) {
+            POLLERS.removeIf(p -> {
+                if (!p[0].equals(path) || p[1] != listener) return false;
+                ((AtomicBoolean) p[3]).set(true);
+                ((Thread) p[2]).interrupt();
+                return true;
+            });
+        }
     }
 }

@@ -244,13 +244,15 @@ class B_1_MessageViewAdapter(private val context: Context, chatRoomRealmObject: 
         // This stays 0 when preparing the source throws an IOException, so the label then reads
         // "0''".
         var duration = 0
+        val mediaPlayer = MediaPlayer()
         try {
-            val mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(message.url)
             mediaPlayer.prepare()
             duration = mediaPlayer.duration
         } catch (e: IOException) {
             duration = 0
+        } finally {
+            mediaPlayer.release()
         }
         // Milliseconds become whole seconds by integer division, so 4500 ms shows as "4''".
         dialogViewHolder.voiceTimeTxw.text = (duration / 1000).toString() + "''"

@@ -217,6 +217,12 @@ public class PhotoFunction {
             case REQUEST_ALBUMS:
                 openGallery();    //앨범 열기
                 break;
+            case REQUEST_VIDEO:
+                openVideoRecorder();
+                break;
+            case REQUEST_VIDEO_ALBUMS:
+                openGalleryOfVideoAndImage();    //앨범 열기
+                break;
             default:
                 break;
         }
@@ -375,6 +381,7 @@ public class PhotoFunction {
                 is = resolver.openInputStream(selectedImageUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {
@@ -422,6 +429,7 @@ public class PhotoFunction {
                 is = resolver.openInputStream(selectedImageUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {

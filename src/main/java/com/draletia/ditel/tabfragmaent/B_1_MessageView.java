@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -119,6 +121,7 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
     private ConstraintLayout videoCallCLayout;
 
     private DatabaseReference mDatabase;
+    private ValueEventListener roomListener;
     private String chatRoomName = "";
     private String contactName = "";
     private String textMessage = "";
@@ -269,7 +272,8 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
                 rightSoundImg.setImageResource(R.mipmap.animation_rightsound);
             }
 
-            // The task posts itself again every second until onPause removes it.
+            // The task posts itself again every second until onPause removes it; onResume posts it
+            // again.
             handler.postDelayed(getTime, 1000);
         }
     };
@@ -475,6 +479,10 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
         Log.d(TAG, "onResume: " + otherPeopleNumber);
         ContactFunction.getInstance().setmActivity(this);
         ContactFunction.getInstance().setmContext(this);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            handler.removeCallbacks(getTime);
+            handler.postDelayed(getTime, 1000);
+        }
 
         DitelAPI.INSTANCE.clearUnreadMessageCount(chatRoomName)
                 .onResponseJSONObject((result, response) -> {
@@ -525,10 +533,11 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
         checkExistContcatName();
         createContentView();
         mToolbarTxw.setText(PhoneNumberDataFormat.checkOutputNumber(contactName));
-        // The reference points at "UsersChat/<chatRoomName>". Every call adds another listener to
-        // it.
+        // The reference points at "UsersChat/<chatRoomName>". The listener of an earlier call is
+        // removed first, so one listener stays attached.
+        if (mDatabase != null) mDatabase.removeEventListener(roomListener);
         mDatabase = FirebaseDatabase.getInstance().getReference("UsersChat/" + chatRoomName);
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        roomListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.d(TAG, "onDataChange: hihihi");
@@ -583,6 +592,12 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mDatabase != null) mDatabase.removeEventListener(roomListener);
+        super.onDestroy();
+    }
 
     private void updateData(DataSnapshot dataSnapshot) {
         // Nothing is stored until the room snapshot has all four of these children.

@@ -24,6 +24,7 @@ import com.draletia.ditel.realmobject.MessageRealmObject;
 import com.draletia.ditel.tabfragmaent.B_1_MessageView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -33,7 +34,9 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists chat rooms that hold messages, newest lastDate first. Firebase "UsersChat/<roomName>"
@@ -47,11 +50,18 @@ public class B_0_Textdialog extends Fragment {
     private Realm myRealm;
 
     private List<ChatRoomRealmObject> chatRoomObjects;
+    private final Map<ValueEventListener, DatabaseReference> roomListeners = new HashMap<>();
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.b_0_textdialog, container, false);
         initialView();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeFirebaseDataChangeListeners();
+        super.onDestroyView();
     }
 
     @Override
@@ -106,13 +116,15 @@ public class B_0_Textdialog extends Fragment {
 
     /**
      * Only rooms already stored in Realm are watched. addValueEventListener fires once with the
-     * current data and again on every change, and nothing here removes it.
+     * current data and again on every change; the listeners of an earlier call are removed first.
      */
     private void setFirebaseDataChangeListener() {
+        removeFirebaseDataChangeListeners();
         RealmResults<ChatRoomRealmObject> chatRoomRealmObjects = myRealm.where(ChatRoomRealmObject.class).findAll();
 
         for (ChatRoomRealmObject chatRoomRealmObject : chatRoomRealmObjects) {
-            FirebaseDatabase.getInstance().getReference("UsersChat/" + chatRoomRealmObject.getRoomName()).addValueEventListener(new ValueEventListener() {
+            DatabaseReference roomReference = FirebaseDatabase.getInstance().getReference("UsersChat/" + chatRoomRealmObject.getRoomName());
+            roomListeners.put(roomReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     getUpdateDataFromDB(dataSnapshot, chatRoomRealmObject.getRoomName());
@@ -123,8 +135,15 @@ public class B_0_Textdialog extends Fragment {
                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 }
-            });
+            }), roomReference);
         }
+    }
+
+    private void removeFirebaseDataChangeListeners() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : roomListeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        roomListeners.clear();
     }
 
 
