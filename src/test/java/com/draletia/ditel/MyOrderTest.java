@@ -65,8 +65,13 @@ public class MyOrderTest extends AppTestSupport {
         first.findViewById(R.id.shop_order_item_expend_more_layout).performClick();
         assertEquals(5, items.getAdapter().getItemCount());
 
+        int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { inserted[0] += count; }
+        });
         row(list, 9);
         await("second page", () -> list.getAdapter().getItemCount() == 13);
+        assertEquals(3, inserted[0]);
         assertEquals("訂單編號：1", ((TextView) row(list, 12).findViewById(R.id.shop_order_item_id_txw)).getText().toString());
         assertEquals("沒有更多資料了", ShadowToast.getTextOfLatestToast());
         View back = row(list, 0);

@@ -137,12 +137,14 @@ class MyOrderActivity : AppCompatActivity(), ShopOrderItemRvAdapter.ICallback {
 
         DigoECAPI.listAllOrders(currentPage, perPage)
             .onResponseJSONArray { jsonArray, _ ->
-                readOrderList(jsonArray)
+                runOnUiThread { readOrderList(jsonArray) }
             }
             .onResponseJSONObject { e, _ ->
-                Thread.sleep(10)
                 isLoading = false
-                getOrders()
+                runOnUiThread {
+                    Toast.makeText(this, "無法取得訂單列表", Toast.LENGTH_SHORT).show()
+                    if (orderList.isEmpty()) showEmptyListView()
+                }
             }
             .onResponse { error, response ->
                 isLoading = false
@@ -152,7 +154,7 @@ class MyOrderActivity : AppCompatActivity(), ShopOrderItemRvAdapter.ICallback {
                 // thread runs the callback.
                 runOnUiThread {
                     Toast.makeText(this, "無法取得訂單列表", Toast.LENGTH_SHORT).show()
-                    showEmptyListView()
+                    if (orderList.isEmpty()) showEmptyListView()
                 }
             }
             .onFailure { error ->
@@ -161,7 +163,7 @@ class MyOrderActivity : AppCompatActivity(), ShopOrderItemRvAdapter.ICallback {
 
                 runOnUiThread {
                     Toast.makeText(this, "無法取得訂單列表", Toast.LENGTH_SHORT).show()
-                    showEmptyListView()
+                    if (orderList.isEmpty()) showEmptyListView()
                 }
             }
             .run()
@@ -181,7 +183,7 @@ class MyOrderActivity : AppCompatActivity(), ShopOrderItemRvAdapter.ICallback {
 
                 runOnUiThread {
                     Log.d(TAG, "update($pos)")
-                    rvAdapter.notifyItemChanged(pos)
+                    rvAdapter.notifyItemInserted(pos)
                 }
 
             }
