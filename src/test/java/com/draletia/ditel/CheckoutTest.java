@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -114,6 +117,16 @@ public class CheckoutTest extends AppTestSupport {
         Matcher end = Pattern.compile("href=\"([^\"]+closeWindow[^\"]+)\"").matcher(page.getStringExtra("html"));
         assertTrue(end.find());
         WebView view = web.findViewById(R.id.f_3_webview);
+        WebResourceRequest link = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(end.group(1)); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+        assertEquals(end.group(1), shadowOf(view).getLastLoadedUrl());
         shadowOf(view).getWebViewClient().onPageFinished(view, end.group(1));
         giveBack(checkout, web);
     }
@@ -156,6 +169,10 @@ public class CheckoutTest extends AppTestSupport {
         assertEquals("220", text(delivery, R.id.shop_delivery_address_zip_edit));
         ((Spinner) delivery.findViewById(R.id.shop_delivery_address_region_spinner)).setSelection(1);
         idle();
+        Spinner city = delivery.findViewById(R.id.shop_delivery_address_city_spinner);
+        city.performClick();
+        city.onWindowFocusChanged(true);
+        idle();
         fill(delivery, "ming@mail.example", "0912345678");
         giveBack(checkout, delivery);
         ShopDeliveryActivity again = open(checkout, R.id.shop_checkout_delivery_clayout, ShopDeliveryActivity.class);
@@ -183,6 +200,21 @@ public class CheckoutTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "h900dp")
+    public void checkoutRowWithoutImageAddressShowsNoPicture() {
+        Cart.INSTANCE.getItem(0).setImageUrl("https://shop.example/uploads/seed/1.png");
+        Cart.INSTANCE.getItem(1).setImageUrl(null);
+        ShopCheckoutActivity checkout = Robolectric.buildActivity(ShopCheckoutActivity.class).setup().get();
+        idle();
+        RecyclerView rows = checkout.findViewById(R.id.shop_checkout_rcview);
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        ImageView picture = first.itemView.findViewById(R.id.item_img);
+        await("picture", () -> picture.getDrawable() != null);
+        rows.getAdapter().bindViewHolder(first, 1);
+        assertNull(picture.getDrawable());
+    }
+
+    @Test
     public void emptySelectionPointsAndDeliveryRefused() {
         Cart.INSTANCE.unSelectAll();
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
@@ -197,6 +229,9 @@ public class CheckoutTest extends AppTestSupport {
         type(points, R.id.shop_digo_point_input_edit, "1300");
         click(points, R.id.shop_digo_point_confirm_btn);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RefillDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(points.isFinishing());
+        type(points, R.id.shop_digo_point_input_edit, "99999999999");
+        click(points, R.id.shop_digo_point_confirm_btn);
         assertFalse(points.isFinishing());
 
         ShopDeliveryActivity delivery = Robolectric.buildActivity(ShopDeliveryActivity.class, new Intent().putExtra("city_position", 0)).setup().get();

@@ -80,6 +80,8 @@ class ShopDeliveryActivity : AppCompatActivity() {
         }
         initSpinner(citySpinner,addressData.keys().asSequence().toList()){ spinner->
             spinner.apply {
+                // Closing the spinner on the same city keeps the region and zip already chosen.
+                if (selectedCity == "${adapter.getItem(selectedItemPosition)}") return@apply
                 selectedCity = "${adapter.getItem(selectedItemPosition)}"
                 Log.v(TAG, selectedCity)
                 // Every city change builds a new adapter for the region spinner. This resets the

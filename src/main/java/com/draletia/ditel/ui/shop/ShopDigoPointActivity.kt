@@ -100,10 +100,10 @@ class ShopDigoPointActivity : AppCompatActivity() {
                 inputEditText.requestFocus()
                 return@setOnClickListener
             }
-            val inputPoints = inputStr.toInt()
-            // Compared against the last fetched balance. Until the first successful fetch,
-            // currentPoint is 0, so any positive amount opens the refill dialog instead of
-            // returning.
+            val inputPoints = inputStr.toIntOrNull() ?: Int.MAX_VALUE
+            // Compared against the last fetched balance; a number too large for an Int counts as
+            // more than any balance. Until the first successful fetch, currentPoint is 0, so any
+            // positive amount opens the refill dialog instead of returning.
             if (inputPoints > currentPoint) {
                 refillDialog.show()
                 return@setOnClickListener

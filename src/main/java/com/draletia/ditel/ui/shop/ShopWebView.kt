@@ -104,8 +104,8 @@ class ShopWebView : AppCompatActivity() {
             var count = 0
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                Log.d(TAG, "shouldOverrideUrlLoading: $url")
-                view?.loadUrl(url)
+                Log.d(TAG, "shouldOverrideUrlLoading: ${request?.url}")
+                view?.loadUrl(request?.url.toString())
                 return true
             }
 

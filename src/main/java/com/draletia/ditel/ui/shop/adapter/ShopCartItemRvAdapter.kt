@@ -78,7 +78,7 @@ class ShopCartItemRvAdapter(private val glide: RequestManager) :
                         .also { itemView.layoutParams = it }
             }
             itemView.findViewById<ImageView>(R.id.product_image)
-                    .also { view -> data.imageUrl?.let { glide.load(it).into(view) } }
+                    .also { view -> data.imageUrl?.let { glide.load(it).into(view) } ?: glide.clear(view) }
             itemView.findViewById<TextView>(R.id.product_name).text = data.name
             itemView.findViewById<TextView>(R.id.product_price).text =
                     NumberFormatter.formatToTaiwanDollar(data.price)

@@ -45,7 +45,7 @@ class ShopCheckoutRvAdapter(
             data.imageUrl?.let { url ->
                 glide.load(url)
                         .into(binding.itemImg)
-            }
+            } ?: glide.clear(binding.itemImg)
 
             binding.priceTxw.text = NumberFormatter.formatToTaiwanDollar(data.price)
             // For example, a quantity of 3 shows "x3".
