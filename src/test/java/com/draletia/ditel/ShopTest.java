@@ -3,17 +3,20 @@ package com.draletia.ditel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draletia.ditel.manager.Cart;
 import com.draletia.ditel.ui.shop.ShopActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
@@ -37,6 +40,7 @@ public class ShopTest extends AppTestSupport {
         signIn();
         emptyCart();
         StandInServer.state().setPoints(MY_NUMBER, 1200);
+        StandInServer.state().products.get(3).put("images", new ArrayList<>());
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         TextView points = shop.findViewById(R.id.shop_coin_number_txw);
         RecyclerView list = shop.findViewById(R.id.fragment_shop_catalog_rcview);
@@ -47,6 +51,11 @@ public class ShopTest extends AppTestSupport {
         Map<String, Object> product = StandInServer.state().products.get(1);
         View item = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(product.get("name"), ((TextView) item.findViewById(R.id.rvitem_shop_catalog_list_item_title_txw)).getText().toString());
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        ImageView picture = first.itemView.findViewById(R.id.rvitem_shop_catalog_list_item_img);
+        await("picture", () -> picture.getDrawable() != null);
+        list.getAdapter().bindViewHolder(first, 3);
+        assertNull(picture.getDrawable());
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(product.get("name"), ((TextView) shop.findViewById(R.id.fragment_shop_product_detail_name_txw)).getText().toString());

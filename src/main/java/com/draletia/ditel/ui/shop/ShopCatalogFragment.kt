@@ -53,7 +53,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
         // view creation fetches again.
         if (tempList.size == 0) {
             DigoECAPI.listAllProducts()
-                .onResponseJSONArray { jsonArray, _ -> updateProducts(jsonArray) }
+                .onResponseJSONArray { jsonArray, _ -> activity?.runOnUiThread { updateProducts(jsonArray) } }
                 .onResponse { _, _ ->
                     ToastUtil.backgroundThreadShortToast(context, "無法取得商品列表")
                     Log.d(TAG, "error")
@@ -99,9 +99,9 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
             )
             tempList.add(ShopDetail(id, name, images.toTypedArray(), "", price, description))
         }
-        // The response may arrive off the main thread, so the adapter is notified on the UI
-        // thread. If the fragment is detached, activity is null and the notify is skipped, but
-        // tempList is still filled for the next view.
+        // The response arrives off the main thread, so this runs on the UI thread, where the
+        // adapter's list may change. If the fragment is detached, activity is null and nothing is
+        // added, so the next view fetches again.
         activity?.runOnUiThread { adapter.notifyDataSetChanged() }
     }
 

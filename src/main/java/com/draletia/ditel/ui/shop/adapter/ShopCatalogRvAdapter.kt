@@ -46,6 +46,8 @@ class ShopCatalogRvAdapter(
                 // Only the first image is shown. The empty check guards both index 0 and the !!.
                 glide.load(data.productImg!![0])
                         .into(binding.rvitemShopCatalogListItemImg)
+            } else {
+                glide.clear(binding.rvitemShopCatalogListItemImg)
             }
             // A missing price is shown as zero.
             binding.rvitemShopCatalogListItemPrizeTxw.text = NumberFormatter.formatToTaiwanDollar(
@@ -61,8 +63,9 @@ class ShopCatalogRvAdapter(
     }
 
     fun setShopList(shopList: MutableList<ShopDetail>) {
-        // The previous list object is emptied, then the caller's list is kept by reference.
-        this.shopList.clear()
+        // The previous list object, unless it is the one passed, is emptied, then the caller's list
+        // is kept by reference.
+        if (this.shopList !== shopList) this.shopList.clear()
         this.shopList = shopList
         notifyDataSetChanged()
     }

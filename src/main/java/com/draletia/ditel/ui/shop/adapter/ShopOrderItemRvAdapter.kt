@@ -39,10 +39,11 @@ class ShopOrderItemRvAdapter : RecyclerView.Adapter<ShopOrderItemRvAdapter.ViewH
 
     /**
      * The adapter keeps the passed list itself rather than a copy, so later changes to it by the
-     * caller show up on the next notify. The previously held list is emptied first.
+     * caller show up on the next notify. The previously held list, unless it is the one passed, is
+     * emptied first.
      */
     fun setShopOrderItemList(shopOrderItemList: MutableList<ShopOrderItem>){
-        this.shopOrderItemList.clear()
+        if (this.shopOrderItemList !== shopOrderItemList) this.shopOrderItemList.clear()
         this.shopOrderItemList = shopOrderItemList
         notifyDataSetChanged()
     }

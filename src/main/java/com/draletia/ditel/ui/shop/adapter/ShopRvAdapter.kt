@@ -48,11 +48,12 @@ class ShopRvAdapter(
 
         fun bind(data: ShopDetail) {
             binding.shopDetail = data
-            // When productImg is null, no image load is started.
+            // The first image is shown. When productImg is null, no image load is started and the
+            // image is cleared.
             data.productImg?.let {
-                glide.load(it)
+                glide.load(it.firstOrNull())
                         .into(binding.rvitemShopListItemImg)
-            }
+            } ?: glide.clear(binding.rvitemShopListItemImg)
             binding.rvitemShopListMainClayout.setOnClickListener {
                 // No position or item is passed, so every row triggers the same callback.
                 callback.shopListItemOnClick()
