@@ -24,6 +24,7 @@ import com.google.zxing.common.HybridBinarizer;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,10 +51,12 @@ public class VoucherTest extends AppTestSupport {
         List<List<Map<String, Object>>> expected = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
         String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         int ads = 0;
+        Map<String, Object> noExpiry = new HashMap<>(Map.of("owner", MY_NUMBER, "code", "NOEXPIRY", "description", "無期限：50", "is_used", "0"));
         synchronized (st) {
+            st.coupons.add(noExpiry);
             for (Map<String, Object> c : st.coupons)
                 if (MY_NUMBER.equals(c.get("owner")))
-                    expected.get(((String) c.get("expires_at")).compareTo(now) < 0 ? 2 : "1".equals(c.get("is_used")) ? 1 : 0).add(c);
+                    expected.get(c.get("expires_at") != null && ((String) c.get("expires_at")).compareTo(now) < 0 ? 2 : "1".equals(c.get("is_used")) ? 1 : 0).add(c);
             for (Map<String, Object> i : st.infos) if ("info".equals(i.get("typing"))) ads++;
         }
 
@@ -63,6 +66,7 @@ public class VoucherTest extends AppTestSupport {
         ViewPager pages = screen.findViewById(R.id.e_0_12_voucher_viewpager);
         ViewPager adPager = screen.findViewById(R.id.e_0_12_voucher_ad_viewpager);
         await("tabs and ads", () -> pages.getAdapter() != null && adPager.getAdapter() != null);
+        synchronized (st) { st.coupons.remove(noExpiry); }
         assertEquals(ads, adPager.getAdapter().getCount());
         TabLayout tabs = screen.findViewById(R.id.e_0_12_voucher_main_tabLayout);
         int[] titles = {R.string.e_0_12_voucher_firstpage, R.string.e_0_12_voucher_secondpage, R.string.e_0_12_voucher_thirdpage};

@@ -172,8 +172,10 @@ public class E_0_12_voucher extends AppCompatActivity {
             digoCouponPOJO.setExpiredAt(jsonObject.optString("expires_at", ""));
             digoCouponPOJO.setNotes(jsonObject.optString("notes", ""));
             // Expiry is checked first. A coupon that expired yesterday with is_used "1" lands in
-            // the expired list, not the used one. Only the exact string "1" counts as used.
-            if (DateUtil.formatStringToDate(digoCouponPOJO.getExpiredAt()).compareTo(today) < 0) {
+            // the expired list, not the used one. Only the exact string "1" counts as used. A
+            // coupon without a readable expiry date never counts as expired.
+            Date expiredDate = DateUtil.formatStringToDate(digoCouponPOJO.getExpiredAt());
+            if (expiredDate != null && expiredDate.compareTo(today) < 0) {
                 expiredDigoCoupons.add(digoCouponPOJO);
             } else {
                 if (USED.equals(digoCouponPOJO.getIsUsed())) {
