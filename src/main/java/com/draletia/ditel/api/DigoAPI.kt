@@ -19,7 +19,7 @@ object DigoAPI {
      */
     private val TAG = javaClass.simpleName
 
-    private const val SCHEMES = "https"
+    private const val SCHEME = "https"
     private const val API_HOST = "api.example"
     private const val API = "api"
     private const val MEMBERS = "members"
@@ -50,7 +50,7 @@ object DigoAPI {
      */
     private fun createDigoAPIBaseURL(): HttpUrl.Builder {
         return HttpUrl.Builder()
-                .scheme(SCHEMES)
+                .scheme(SCHEME)
                 .host(API_HOST)
     }
 

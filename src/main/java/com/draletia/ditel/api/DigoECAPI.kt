@@ -10,7 +10,7 @@ import okhttp3.RequestBody
 
 object DigoECAPI {
     private const val VERSION = "v3"
-    private const val SCHEMES = "https"
+    private const val SCHEME = "https"
     private const val API_HOST = "shop.example"
 
     private const val WP_JSON = "wp-json"
@@ -29,7 +29,7 @@ object DigoECAPI {
      * Returns a fresh builder on each call, so segments one caller appends never end up in another
      * URL.
      */
-    private fun createDigoECAPIBaseURL(): HttpUrl.Builder = HttpUrl.Builder().scheme(SCHEMES).host(API_HOST)
+    private fun createDigoECAPIBaseURL(): HttpUrl.Builder = HttpUrl.Builder().scheme(SCHEME).host(API_HOST)
 
     private fun createWCBaseURL(): HttpUrl.Builder = createDigoECAPIBaseURL().addPathSegment(WP_JSON).addPathSegment(WC).addPathSegment(VERSION)
 
@@ -52,8 +52,7 @@ object DigoECAPI {
      * This is the same URL that createOrder posts to.
      */
     fun getOrderURL() : String {
-        val url = getOrderURLBuilder().build()
-        return url.toString()
+        return getOrderURLBuilder().build().toString()
     }
 
     fun createOrder(orderData: String): APIRunner {

@@ -18,7 +18,7 @@ import okhttp3.RequestBody
 
 object DitelAPI {
     private const val VERSION = "v2"
-    private const val SCHEMES = "https"
+    private const val SCHEME = "https"
     private const val API_HOST = "messaging.example"
 
     private const val MESSAGES = "messages"
@@ -39,7 +39,7 @@ object DitelAPI {
 
     private val TAG = javaClass.simpleName
 
-    private fun createDitelAPIBaseURL(): HttpUrl.Builder = HttpUrl.Builder().scheme(SCHEMES).host(API_HOST)
+    private fun createDitelAPIBaseURL(): HttpUrl.Builder = HttpUrl.Builder().scheme(SCHEME).host(API_HOST)
 
     /**
      * The URL and headers are built at this point, so later changes to either builder don't reach
@@ -99,11 +99,11 @@ object DitelAPI {
      */
     fun checkNumberIfExist(): APIRunner {
         val yourPhone = MyPhoneNumberUtil.getSavedPhoneNumber()
-        val uuid = SharedPreferenceManager.udid
+        val udid = SharedPreferenceManager.udid
         // addPathSegment encodes the phone number as a single segment, so a slash in it cannot add
         // a path level.
         val url = createDitelAPIBaseURL().addPathSegment(VERSION).addPathSegment(DEVICES).addPathSegment(yourPhone)
-                .addQueryParameter("udid", uuid)
+                .addQueryParameter("udid", udid)
         Log.v(TAG, "checkNumberIfExist(): ${url.build()}")
         val headers = createBaseHeaders()
         val request = createGetRequest(url, headers)
@@ -115,14 +115,14 @@ object DitelAPI {
      */
     fun saveDeviceInfoData(): APIRunner {
         val yourPhone = MyPhoneNumberUtil.getSavedPhoneNumber()
-        val uuid = SharedPreferenceManager.udid
+        val udid = SharedPreferenceManager.udid
         val url = createDitelAPIBaseURL().addPathSegment(VERSION).addPathSegment(DEVICES)
         Log.v(TAG, "saveDeviceInfoData(): ${url.build()}")
         val headers = createBaseHeaders()
         val body = FormBody.Builder()
                 .add("phone_number", yourPhone)
                 .add("device_token", SharedPreferenceManager.fcmToken)
-                .add("udid", uuid)
+                .add("udid", udid)
                 .add("device_type", "Android")
         val request = createPostRequest(url, headers, body)
         return APIRunner(request = request)
@@ -191,10 +191,10 @@ object DitelAPI {
      */
     fun getUserData(): APIRunner {
         val yourPhone = MyPhoneNumberUtil.getSavedPhoneNumber()
-        val uuid = SharedPreferenceManager.udid
+        val udid = SharedPreferenceManager.udid
         // The phone number is sent twice, as a path segment and as a query parameter.
         val url = createDitelAPIBaseURL().addPathSegment(VERSION).addPathSegment(DEVICES).addPathSegment(yourPhone)
-                .addQueryParameter("udid", uuid).addQueryParameter("phone_number", yourPhone)
+                .addQueryParameter("udid", udid).addQueryParameter("phone_number", yourPhone)
         Log.v(TAG, "getUserData(): ${url.build()}")
         val headers = createBaseHeaders()
         val request = createGetRequest(url, headers)

@@ -46,32 +46,32 @@ class OAuthHttpRequestBuilder(url: String) {
 
     @Suppress("SameParameterValue", "UNUSED_PARAMETER")
     private fun generateNonce(timestamp: Long, length: Int = 32): String {
-        val sb = ByteArray(length)
+        val nonce = ByteArray(length)
         for (i in 0 until length) {
-            // The alphabet is ASCII, so each character fits in one byte and String(sb) gives back
+            // The alphabet is ASCII, so each character fits in one byte and String(nonce) gives back
             // the same characters.
-            sb[i] = NONCE_CHARS.codePointAt(nonceRandom.nextInt(NONCE_CHARS.length)).toByte()
+            nonce[i] = NONCE_CHARS.codePointAt(nonceRandom.nextInt(NONCE_CHARS.length)).toByte()
         }
-        return String(sb)
+        return String(nonce)
     }
 
     private fun getBaseString(requestMethod: String, url: String, parameters: HashMap<String, String>): String {
         // HashMap order is arbitrary, so keys are sorted to give signer and verifier the same base
         // string.
         val paramStrList = parameters.keys.sortedBy { percentEncode(it) }.map {
-            val kv = parameters[it]
+            val value = parameters[it]
             when {
-                kv == null -> percentEncode(it)
-                (kv == "") -> "${percentEncode(it)}="
-                else -> "${percentEncode(it)}=${percentEncode(kv)}"
+                value == null -> percentEncode(it)
+                (value == "") -> "${percentEncode(it)}="
+                else -> "${percentEncode(it)}=${percentEncode(value)}"
             }
         }
         val params = paramStrList.joinToString(separator = "&")
         // Gives METHOD&encodedUrl&encodedParams, e.g.
         // "GET&https%3A%2F%2Fh%2Fp&a%3D1%26oauth_nonce%3D...".
-        return "$requestMethod" +
+        return requestMethod +
                 "&" +
-                percentEncode("$url") +
+                percentEncode(url) +
                 "&" +
                 percentEncode(params)
     }
@@ -82,7 +82,7 @@ class OAuthHttpRequestBuilder(url: String) {
 
     private fun getKeyString(token: String?): String {
         // With no token the key still ends in "&", e.g. "secret&".
-        return "$CONSUMER_SECRET" + "&" + (token ?: "")
+        return CONSUMER_SECRET + "&" + (token ?: "")
     }
 
     private fun getQueryParameters(httpUrl: HttpUrl): HashMap<String, String> {
@@ -107,10 +107,10 @@ class OAuthHttpRequestBuilder(url: String) {
     private fun getOAuthParameters(): HashMap<String, String> {
         val timestamp = DateUtil.genUnixTime()
         return hashMapOf(
-            "oauth_consumer_key" to "$CONSUMER_KEY",
-            "oauth_nonce" to "${generateNonce(timestamp.toLong())}",
+            "oauth_consumer_key" to CONSUMER_KEY,
+            "oauth_nonce" to generateNonce(timestamp.toLong()),
             "oauth_signature_method" to "HMAC-SHA1",
-            "oauth_timestamp" to "$timestamp",
+            "oauth_timestamp" to timestamp,
             "oauth_version" to "1.0")
     }
 

@@ -24,8 +24,6 @@ import cz.msebera.android.httpclient.Header;
 import io.realm.Realm;
 import io.realm.RealmList;
 
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,7 +206,7 @@ public class TextRoom {
 
                                 memberPhoneNumber.append(memberPhones.getString(j));
                             }
-                            String memberPhones2 = memberPhoneNumber.toString();
+                            String joinedMemberPhones = memberPhoneNumber.toString();
                             /*
                                   檢核是否存在
                             */
@@ -276,7 +274,7 @@ public class TextRoom {
                             // Display name and the joined member numbers are refreshed for every
                             // returned room, even when the member list is left unchanged.
                             myRealm.beginTransaction();
-                            setRoomInfo.setMemberPhoneNumber(memberPhones2);
+                            setRoomInfo.setMemberPhoneNumber(joinedMemberPhones);
                             setRoomInfo.setRoomDisplayName(room_display_name);
                             myRealm.commitTransaction();
                         }
@@ -318,10 +316,6 @@ public class TextRoom {
         // A null room name skips both the Firebase write and navigation.
         if(roomName != null ) {
             //進入ＦＢ文字聊天室
-            HashMap<String, String> map = new HashMap<>();
-            map.put("NickRoomName", roomName);
-            map.put("RoomName", roomName);
-
             //該配對關係存到房間目錄
             DatabaseReference myData = FirebaseDatabase.getInstance().getReference("UsersChat").child(roomName);
             // Both name fields under UsersChat/<room> get the same room name, and LastDate records
