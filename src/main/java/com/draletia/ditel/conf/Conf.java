@@ -22,7 +22,7 @@ public class Conf {
     public static final String DIGO_CUB = "cub";
     public static final String DIGO_LOGIN = "login";
     public static final String DIGO_TRANSACTIONS = "trans";
-    public static final String DIGO_CANCLETRANS = ":cancel";
+    public static final String DIGO_CANCELTRANS = ":cancel";
 
     public static String SCHEME = "https";
 
@@ -34,12 +34,9 @@ public class Conf {
 
     public static String api_url = Conf.SCHEME + "://" + Conf.API_HOST + "/" + Conf.VERSION;
 
-    /**
-     * 40 * 1000 = 40000.
-     */
     public static int call_time_out = 40 * 1000;
 
-    public static int hand_up = 200;
+    public static int hang_up = 200;
 
 
     /**
@@ -77,7 +74,7 @@ public class Conf {
     /**
      * Returns a new client on every call, so nothing is shared between callers.
      */
-    public static AsyncHttpClient asyncHttpClientfactory() {
+    public static AsyncHttpClient asyncHttpClientFactory() {
         return new AsyncHttpClient();
     }
 

@@ -258,7 +258,7 @@ public class ContactFunction {
         RequestParams rParams = genParams("",GET_ALL_CONTACTS);
         Log.d(TAG, "rParams: " + rParams.toString());
         Log.d(TAG, "getAllContacts: " + Conf.api_url + "/contacts" + "?");
-        AsyncHttpClient client = Conf.asyncHttpClientfactory();
+        AsyncHttpClient client = Conf.asyncHttpClientFactory();
         // Staging servers get an extra apn_sandbox header; every call sends org.
         if (Conf.api_url.contains("staging")) client.addHeader("apn_sandbox", "mobile");
         client.addHeader("org", "tiwe");
@@ -273,7 +273,7 @@ public class ContactFunction {
         RequestParams rParams = genParams(cBean, ADD_CONTACT);
         Log.d(TAG, "rParams: " + rParams.toString());
         Log.d(TAG, "addContactToServer: " + Conf.api_url + "/contacts/send_friend_request" + "?");
-        AsyncHttpClient client = Conf.asyncHttpClientfactory();
+        AsyncHttpClient client = Conf.asyncHttpClientFactory();
         if (Conf.api_url.contains("staging")) client.addHeader("apn_sandbox", "mobile");
         client.addHeader("org", "tiwe");
         client.setMaxRetriesAndTimeout(20,10000);
@@ -285,7 +285,7 @@ public class ContactFunction {
         RequestParams rParams = genParams(cBean, UPDATE_CONTACT);
         Log.i(TAG, "rParams: " + rParams.toString());
         Log.i(TAG, "updateContactData: " + Conf.api_url + "/contacts" + "/" + cBean.getId());
-        AsyncHttpClient client = Conf.asyncHttpClientfactory();
+        AsyncHttpClient client = Conf.asyncHttpClientFactory();
         if (Conf.api_url.contains("staging")) client.addHeader("apn_sandbox", "mobile");
         client.addHeader("org", "tiwe");
         client.setMaxRetriesAndTimeout(20,10000);
@@ -299,7 +299,7 @@ public class ContactFunction {
         RequestParams rParams = genParams(id, DELETE_CONTACT);
         Log.i(TAG, "rParams: " + rParams.toString());
         Log.i(TAG, "deleteContactFromServer: " + Conf.api_url + "/contacts" + "/" + id);
-        AsyncHttpClient client = Conf.asyncHttpClientfactory();
+        AsyncHttpClient client = Conf.asyncHttpClientFactory();
         if (Conf.api_url.contains("staging")) client.addHeader("apn_sandbox", "mobile");
         client.addHeader("org", "tiwe");
         client.setMaxRetriesAndTimeout(20,10000);
@@ -461,7 +461,7 @@ public class ContactFunction {
         Log.i(TAG, "rParams: " + rParams.toString());
         Log.i(TAG, "getAllContactsFromHandler: " + Conf.api_url + "/contacts" + "?"+ rParams.toString());
 
-        AsyncHttpClient client = Conf.asyncHttpClientfactory();
+        AsyncHttpClient client = Conf.asyncHttpClientFactory();
         if (Conf.api_url.contains("staging")) client.addHeader("apn_sandbox", "mobile");
         client.addHeader("org", "tiwe");
         client.setMaxRetriesAndTimeout(20,10000);

@@ -87,7 +87,7 @@ public class DialingFunction {
     }
 
     private AsyncHttpClient client() {
-        AsyncHttpClient client = Conf.asyncHttpClientfactory();
+        AsyncHttpClient client = Conf.asyncHttpClientFactory();
         if (Conf.api_url.contains("staging")) client.addHeader("apn_sandbox", "mobile");
         client.addHeader("org", "tiwe");
         return client;

@@ -394,7 +394,7 @@ public class A_1_VideoConnect extends AppCompatActivity implements
         });
         //挂斷Button click
         hangupImgView.setOnClickListener(view ->
-                showUserDialog("", getString(R.string.a_1_videoconnect_confirm_end_call), Conf.hand_up));
+                showUserDialog("", getString(R.string.a_1_videoconnect_confirm_end_call), Conf.hang_up));
         groupHangupImgView.setOnClickListener(view -> hangUpGroupCall());
 
         groupMicImgView.setOnClickListener(view -> {
@@ -1253,7 +1253,7 @@ public class A_1_VideoConnect extends AppCompatActivity implements
             stopTimer();
             mDialingFunction.dialingHangup(userPhoneNumber, roomName);
         });
-        if (intentCode == Conf.hand_up) {
+        if (intentCode == Conf.hang_up) {
             builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                 Log.i(TAG, "nothing");
             });
