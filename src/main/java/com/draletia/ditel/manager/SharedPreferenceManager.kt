@@ -266,7 +266,7 @@ object SharedPreferenceManager {
 
     var a0CallFragmentID: String
         get() = getString(Key.A_0_CALL_FRAGMENT_ID)
-        set(aCallFragmentID) = putString(Key.A_0_CALL_FRAGMENT_ID, aCallFragmentID)
+        set(a0CallFragmentID) = putString(Key.A_0_CALL_FRAGMENT_ID, a0CallFragmentID)
     fun a0CallFragmentIDIsSet(): Boolean = contains(Key.A_0_CALL_FRAGMENT_ID)
 
     var fcmToken: String

@@ -143,11 +143,10 @@ public class ContactData {
     }
 
     /**
-     * Returns null when no row has this id; the bean created on the next line is never returned
-     * as-is.
+     * Returns null when no row has this id.
      */
     public ContactBean get(long id) {
-        ContactBean contactBean = new ContactBean();
+        ContactBean contactBean;
 
         // build conditions
         String where = KEY_ID + "=" + id;

@@ -18,16 +18,12 @@ public class DateUtil {
      * @return formatted current Date
      */
     public static String formatCurrentDateToString(){
-        String date = "";
-
         // Uses the device's default locale, so the AM/PM text follows the device language;
         // genDateTime fixes it to English instead.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd hh:mm aa");
         Date currentDate = new Date();
 
-        date = dateFormat.format(currentDate);
-
-        return date;
+        return dateFormat.format(currentDate);
     }
 
     /**
@@ -35,8 +31,7 @@ public class DateUtil {
      * @return current date time as a formatted string
      */
     public static String genDateTime(){
-        String dateTime = new SimpleDateFormat("MM/dd hh:mm a", Locale.ENGLISH).format(System.currentTimeMillis());
-        return dateTime;
+        return new SimpleDateFormat("MM/dd hh:mm a", Locale.ENGLISH).format(System.currentTimeMillis());
     }
 
     /**
@@ -45,8 +40,7 @@ public class DateUtil {
      */
     public static String genUnixTime(){
         // Integer division truncates, e.g. 1999 ms gives "1".
-        Long unixTime = System.currentTimeMillis() / 1000L;
-        return String.valueOf(unixTime);
+        return String.valueOf(System.currentTimeMillis() / 1000L);
     }
 
     /**
@@ -65,8 +59,7 @@ public class DateUtil {
     }
 
     public static String formatUnixTimeToSDF(String unixTime){
-        String dateTime = new SimpleDateFormat("hh:mm a dd/MM/yyyy", Locale.ENGLISH).format(unixSecondsToDate(unixTime));
-        return dateTime;
+        return new SimpleDateFormat("hh:mm a dd/MM/yyyy", Locale.ENGLISH).format(unixSecondsToDate(unixTime));
     }
 
     public static String formatUnixTimeToSDFVoucherType(String date) {
@@ -106,15 +99,12 @@ public class DateUtil {
 
     public static String formatUnixTimeToSim(String unixTime){
         // Uses a 24-hour clock with month before day and no year.
-        String dateTime = new SimpleDateFormat("HH:mm MM/dd", Locale.ENGLISH).format(unixSecondsToDate(unixTime));
-        return dateTime;
+        return new SimpleDateFormat("HH:mm MM/dd", Locale.ENGLISH).format(unixSecondsToDate(unixTime));
     }
 
     public static String formatDateToString(Date date){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String formattedDate = simpleDateFormat.format(date);
-
-        return formattedDate;
+        return simpleDateFormat.format(date);
     }
 
     public static Date formatStringToDate(String date){

@@ -14,7 +14,7 @@ import com.draletia.ditel.R;
 public class DialogUtil {
 
     private static final String TAG = DialogUtil.class.getSimpleName();
-    private static Context dialogContex;
+    private static Context dialogContext;
     private static int acMode;
     private static String btnText = "";
 
@@ -25,12 +25,12 @@ public class DialogUtil {
     public DialogUtil(Context context, String title, String msg, int mode) {
         // These fields are static, so the shared listener finishes the Activity of the most
         // recently shown dialog.
-        this.dialogContex = context;
+        this.dialogContext = context;
         this.acMode = mode;
 
         btnText = context.getString(R.string.confirm);
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(dialogContex);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(dialogContext);
         dialog.setTitle(title);
         dialog.setMessage(msg);
         dialog.setNegativeButton(btnText, onClick);
@@ -44,7 +44,7 @@ public class DialogUtil {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Log.i("Commissioner Leave","Commissioner Leave");
-            Activity dialogActivity = (Activity) dialogContex;
+            Activity dialogActivity = (Activity) dialogContext;
             dialogActivity.finish();
         }
     };

@@ -95,10 +95,10 @@ object MyPhoneNumberUtil {
      * Numbers without "+" are read as TW numbers. Only numbers valid for TW are returned, so a
      * valid number from another country gives null too.
      */
-    private fun parse(phoneNumberStr: String, count: String = "TW"): Phonenumber.PhoneNumber? {
+    private fun parse(phoneNumberStr: String, region: String = "TW"): Phonenumber.PhoneNumber? {
         return try {
-            val phoneNumber = phoneNumberUtil.parse(phoneNumberStr, count)
-            if (phoneNumberUtil.isValidNumberForRegion(phoneNumber, count)) phoneNumber else null
+            val phoneNumber = phoneNumberUtil.parse(phoneNumberStr, region)
+            if (phoneNumberUtil.isValidNumberForRegion(phoneNumber, region)) phoneNumber else null
         } catch (e: Exception) {
             null
         }

@@ -56,16 +56,16 @@ object NumberFormatter {
     /**
      * invert the currency string to Int
      */
-    fun invertToDallar(dallar: String): Int {
-        var targetDallar = 0
+    fun invertToDollar(dollar: String): Int {
+        var targetDollar = 0
         try {
             // This drops the first character, the currency sign, and reads the grouping separators
             // addThousandsSeparator writes. Any parse failure returns 0.
-            targetDallar = DecimalFormat("#,##0").parse(dallar.substring(1)).toInt()
+            targetDollar = DecimalFormat("#,##0").parse(dollar.substring(1)).toInt()
         } catch (e: Exception) {
             //just in case
         }
-        return targetDallar
+        return targetDollar
     }
 
     /**

@@ -18,11 +18,11 @@ object UIUtil {
             // Paths containing "s3" are loaded remotely through Glide. Anything else is decoded as
             // a local file.
             if (imagePath.contains("s3")){
-                var imagePath_2 = imagePath
+                var imageUrl = imagePath
                 if (!imagePath.contains("http")){
-                    imagePath_2 = "https:" + imagePath
+                    imageUrl = "https:" + imagePath
                 }
-                Glide.with(context).load(imagePath_2).into(img)
+                Glide.with(context).load(imageUrl).into(img)
             }else{
                 img.setImageBitmap(BitmapFactory.decodeFile(imagePath))
             }

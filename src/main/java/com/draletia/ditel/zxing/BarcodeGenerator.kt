@@ -48,7 +48,7 @@ class BarcodeGenerator {
             hints.put(EncodeHintType.CHARACTER_SET, encoding)
         }
         val writer = MultiFormatWriter()
-        var result: BitMatrix?
+        val result: BitMatrix
         try {
             result = writer.encode(contents, format, img_width,
                     img_height, hints)
@@ -58,15 +58,15 @@ class BarcodeGenerator {
         }
 
         // The bitmap is sized from the matrix, not from the requested dimensions.
-        val width = result!!.width
-        val height = result!!.height
+        val width = result.width
+        val height = result.height
         // Pixels are stored row by row at index y * width + x. For example, with width 200, pixel
         // (3, 2) is at 403.
         val pixels = IntArray(width * height)
         for (y in 0 until height) {
             val offset = y * width
             for (x in 0 until width) {
-                pixels[offset + x] = if (result!!.get(x, y))
+                pixels[offset + x] = if (result.get(x, y))
                     BLACK
                 else
                     WHITE
