@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.draletia.ditel.BR;
 import com.draletia.ditel.R;
 import com.draletia.ditel.ui.shop.model.ShopBannerItem;
 
@@ -68,10 +69,9 @@ public class CardviewShopBannerItemBindingImpl extends CardviewShopBannerItemBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns false for any other id, so the caller can tell the variable is not part of this
-        // layout. A non-ShopBannerItem object for id 3 throws ClassCastException.
+        // layout. A non-ShopBannerItem object for BR.shopBannerItem throws ClassCastException.
         boolean variableSet = true;
-        // 3 is the id of the shopBannerItem variable
-        if (3 == variableId) {
+        if (BR.shopBannerItem == variableId) {
             setShopBannerItem((ShopBannerItem) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class CardviewShopBannerItemBindingImpl extends CardviewShopBannerItemBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.shopBannerItem);
         super.requestRebind();
     }
 

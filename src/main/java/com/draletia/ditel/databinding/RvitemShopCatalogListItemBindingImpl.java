@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.draletia.ditel.BR;
 import com.draletia.ditel.R;
 
 /**
@@ -69,9 +70,8 @@ public class RvitemShopCatalogListItemBindingImpl extends RvitemShopCatalogListI
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the variable id of shopDetail
-        if (1 == variableId) {
-            // Any non-ShopDetail object passed with id 1 throws ClassCastException here.
+        if (BR.shopDetail == variableId) {
+            // Any non-ShopDetail object passed with this id throws ClassCastException here.
             setShopDetail((com.draletia.ditel.ui.shop.model.ShopDetail) variable);
         }
         else {
@@ -87,8 +87,7 @@ public class RvitemShopCatalogListItemBindingImpl extends RvitemShopCatalogListI
             // OR keeps a pending full invalidation while marking the detail as changed.
             mDirtyFlags |= 0x1L;
         }
-        // 1 is the same variable id that setVariable checks.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.shopDetail);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.draletia.ditel.BR;
 import com.draletia.ditel.R;
 
 /**
@@ -68,10 +69,8 @@ public class ShopCheckoutItemBindingImpl extends ShopCheckoutItemBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the variable id of item
-        if (2 == variableId) {
-            // The variable id here is 2, not 1. Any non-ShopCartItem object passed with it throws
-            // ClassCastException.
+        if (BR.item == variableId) {
+            // Any non-ShopCartItem object passed with this id throws ClassCastException.
             setItem((com.draletia.ditel.ui.shop.model.ShopCartItem) variable);
         }
         else {
@@ -87,7 +86,7 @@ public class ShopCheckoutItemBindingImpl extends ShopCheckoutItemBinding  {
             // OR keeps a pending full invalidation while marking the item as changed.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
