@@ -329,13 +329,13 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
         upload(filePath, fileNameString, MIME_TYPE_AUDIO_MP4);
     }
 
-    private void sendFileMassageToFirebase(String audio_url, String fileNameString, String mimeType) {
+    private void sendFileMassageToFirebase(String fileUrl, String fileNameString, String mimeType) {
         if (mDatabase != null) {
             HashMap<String, String> value = new HashMap<>();
             value.put("SenderID", uuid);
             value.put("SenderName", myPhoneNumber);
             value.put("Date", DateUtil.genUnixTime());
-            value.put("url", audio_url);
+            value.put("url", fileUrl);
             value.put("fileName", fileNameString);
             value.put("mimeType", mimeType);
             // push() only produces a unique key on the client. Nothing is written until setValue
@@ -786,7 +786,7 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
         });
 
         View.OnClickListener openCameraListener = (view -> {
-            PhotoFunction.getInstance().getPermission(0);
+            PhotoFunction.getInstance().getPermission(PhotoFunction.REQUEST_CAMERA);
         });
 
         openAlbumImg.setOnClickListener((chooseImageOrVideoFromMediaStore));
@@ -796,7 +796,7 @@ public class B_1_MessageView extends AppCompatActivity implements IB1MessageView
         takePhotoBtn.setOnClickListener(openCameraListener);
 
         takeVideoBtn.setOnClickListener(v -> {
-            PhotoFunction.getInstance().getPermission(2);
+            PhotoFunction.getInstance().getPermission(PhotoFunction.REQUEST_VIDEO);
         });
 
         // open File Picker to upload a document (zip, rar, doc, pdf)
