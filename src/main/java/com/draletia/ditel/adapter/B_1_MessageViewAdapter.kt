@@ -365,12 +365,12 @@ class B_1_MessageViewAdapter(private val context: Context, chatRoomRealmObject: 
      * Every drawable that has been played is kept, without duplicates, so each one can be rewound
      * to frame 0 and stopped on the next play.
      */
-    private fun resetAnim(paramAnimationDrawable: AnimationDrawable) {
-        if (!mAnimationDrawables.contains(paramAnimationDrawable))
-            mAnimationDrawables.add(paramAnimationDrawable)
-        for (localAnimationDrawable in mAnimationDrawables) {
-            localAnimationDrawable.selectDrawable(0)
-            localAnimationDrawable.stop()
+    private fun resetAnim(animationDrawable: AnimationDrawable) {
+        if (!mAnimationDrawables.contains(animationDrawable))
+            mAnimationDrawables.add(animationDrawable)
+        for (playedDrawable in mAnimationDrawables) {
+            playedDrawable.selectDrawable(0)
+            playedDrawable.stop()
         }
     }
 }

@@ -221,12 +221,12 @@ public class B_0_Textdialog extends Fragment {
             if (messageData.hasChild("Text") || messageData.hasChild("mimeType")) {
                 if (messageRealmObject == null) {
 
-                    MessageRealmObject messageRealmObject1 = new MessageRealmObject();
-                    messageRealmObject1.setDate(date);
+                    MessageRealmObject newMessage = new MessageRealmObject();
+                    newMessage.setDate(date);
 
                     myRealm.beginTransaction();
-                    myRealm.copyToRealm(messageRealmObject1);
-                    messageRealmObjects.add(messageRealmObject1);
+                    myRealm.copyToRealm(newMessage);
+                    messageRealmObjects.add(newMessage);
                     myRealm.commitTransaction();
 
                 }
