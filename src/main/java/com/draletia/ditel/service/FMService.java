@@ -111,12 +111,12 @@ public class FMService extends FirebaseMessagingService {
         String callType = data.get("call_type");
         String textContent = data.get("body");
 
-        ArrayList<String> arrar = new ArrayList<>();
+        ArrayList<String> dataLines = new ArrayList<>();
         for (String key : data.keySet()) {
             String value = data.get(key);
-            arrar.add(key + ": " + value);
+            dataLines.add(key + ": " + value);
         }
-        Log.d(TAG, "data =>\n" + TextUtils.join("\n", arrar));
+        Log.d(TAG, "data =>\n" + TextUtils.join("\n", dataLines));
 
         // action, phone_number and room_name are all required. A message missing any of them is
         // dropped without a notification.
@@ -288,26 +288,25 @@ public class FMService extends FirebaseMessagingService {
     }
 
     /**
-     * The roomName parameter receives the message body from sendNotification, so the "-" test
-     * matches the textContent test in the screenOFF variant. groupCallingNumber is the push's
-     * room_name.
+     * The "-" test on textContent matches the one in the screenOFF variant. groupCallingNumber
+     * is the push's room_name.
      */
-    private void screenONGetIncomingCall(String action, String roomName, String callNumber, String calling_detail, String groupCallingNumber) {
+    private void screenONGetIncomingCall(String action, String textContent, String callNumber, String calling_detail, String groupCallingNumber) {
         Log.d(TAG, "screenONGetIncomingCall");
 
         if ("invite".equals(action)) {
             setCallRecord(callNumber);
-            if (roomName == null || !roomName.contains("-")) {
+            if (textContent == null || !textContent.contains("-")) {
                 Intent intent = new Intent();
                 intent.setClass(getApplication(), A_1_VideoConnect.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("calling_detail", calling_detail);
                 intent.putExtra("is_alarm", "NO");
-                intent.putExtra("text_content", roomName);
+                intent.putExtra("text_content", textContent);
                 SharedPreferenceManager.INSTANCE.setCallingDetail(calling_detail);
                 startActivity(intent);
             } else {
-                SharedPreferenceManager.INSTANCE.setRoomName(roomName);
+                SharedPreferenceManager.INSTANCE.setRoomName(textContent);
                 SharedPreferenceManager.INSTANCE.setGroupCallingNumber(groupCallingNumber);
             }
         }
@@ -415,37 +414,37 @@ public class FMService extends FirebaseMessagingService {
      * turned it off. An unknown type leaves both null, which means silent and no vibration.
      */
     private void checkUserSetting(int type) {
-        Uri value = null;
-        long[] vibatelong = null;
+        Uri sound = null;
+        long[] vibratePattern = null;
         switch (type) {
             case NOTIFICATION_INCOMINGCALL:
             case NOTIFICATION_WEBHOOK_ALARM_ON:
-                value = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.incoming_callring);
-                vibatelong = voicechatVibrate;
+                sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.incoming_callring);
+                vibratePattern = voicechatVibrate;
                 break;
             case NOTIFICATION_TEXTMESSAGE:
             case NOTIFICATION_LATEST_NOTIFICATION:
-                value = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.textchat_call);
-                vibatelong = textchatVibrate;
+                sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.textchat_call);
+                vibratePattern = textchatVibrate;
                 break;
             case NOTIFICATION_REFUSECALL:
-                value = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.textchat_call);
-                vibatelong = textchatVibrate;
+                sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.textchat_call);
+                vibratePattern = textchatVibrate;
                 break;
             case NOTIFICATION_WEBHOOK_ALARM_OFF:
-                value = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.textchat_call);
-                vibatelong = textchatVibrate;
+                sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.textchat_call);
+                vibratePattern = textchatVibrate;
                 break;
         }
         // The preference overrides the type: with ring off, every kind of notification is silent.
         if (!SharedPreferenceManager.INSTANCE.getSettingRing()) { // 発音なり
-            value = null;
+            sound = null;
         }
         if (!SharedPreferenceManager.INSTANCE.getSettingVibrate()) { // 振動なり
-            vibatelong = null;
+            vibratePattern = null;
         }
-        soundUri = value;
-        this.vibratelong = vibatelong;
+        soundUri = sound;
+        this.vibratelong = vibratePattern;
     }
 
     /**
