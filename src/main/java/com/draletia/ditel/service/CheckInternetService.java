@@ -33,7 +33,7 @@ public class CheckInternetService extends Service {
         super.onCreate();
 
         mHandler = new Handler();
-        runMHandler();
+        scheduleInternetCheck();
 
     }
 
@@ -43,7 +43,7 @@ public class CheckInternetService extends Service {
         super.onDestroy();
     }
 
-    private void runMHandler() {
+    private void scheduleInternetCheck() {
         // The first check runs 5000 ms after onCreate, not immediately.
         mHandler.postDelayed(testInternetRunnable, 5000);
     }
@@ -64,7 +64,7 @@ public class CheckInternetService extends Service {
         }
         // Posting again keeps the cycle going. Each 5 s gap counts from the end of the previous
         // check.
-        runMHandler();
+        scheduleInternetCheck();
     };
 
     @Nullable
