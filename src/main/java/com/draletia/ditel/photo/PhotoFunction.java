@@ -363,11 +363,11 @@ public class PhotoFunction {
 
     //갤러리에서 동영상 가져오기
     private void onSelectFromVideoGallery(Intent data) {
-        Uri selectedImageUri = data.getData();
-        if (selectedImageUri == null)
+        Uri selectedVideoUri = data.getData();
+        if (selectedVideoUri == null)
             return;
 
-        String path = selectedImageUri.toString();
+        String path = selectedVideoUri.toString();
 
         Log.d(TAG,"path = "  + path);
 
@@ -378,7 +378,7 @@ public class PhotoFunction {
         if(path.startsWith("content://com.google")) {
             InputStream is = null;
             try {
-                is = resolver.openInputStream(selectedImageUri);
+                is = resolver.openInputStream(selectedVideoUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return;
@@ -396,7 +396,7 @@ public class PhotoFunction {
             // For other providers, the DATA column gives the file path directly.
             String[] filePathColumn = { MediaStore.Images.Media.DATA };    // Get the cursor
 
-            Cursor cursor = resolver.query(selectedImageUri, filePathColumn, null, null, null);
+            Cursor cursor = resolver.query(selectedVideoUri, filePathColumn, null, null, null);
 
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
@@ -416,8 +416,6 @@ public class PhotoFunction {
         if(selectedImageUri == null)
             return;
 
-        String imagePath;
-
         String path = selectedImageUri.toString();
         ContentResolver resolver = activity.getContentResolver();
         // Google Photos URIs are copied to a temp file, and that file becomes selectedImagePath
@@ -434,8 +432,7 @@ public class PhotoFunction {
 
             try {
                 File tempFile = streamToFile(is,"googlePhoto", ".jpeg");
-                imagePath = tempFile.getPath();
-                selectedImagePath = imagePath;
+                selectedImagePath = tempFile.getPath();
                 processPhoto();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -448,8 +445,7 @@ public class PhotoFunction {
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                 cursor.moveToFirst();
-                imagePath = cursor.getString(columnIndex);
-                selectedImagePath = imagePath;
+                selectedImagePath = cursor.getString(columnIndex);
                 processPhoto();
                 cursor.close();
             }
@@ -487,10 +483,10 @@ public class PhotoFunction {
         // devices use selectedImagePath.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && chkmode == 2) {
             try {
-                uri = PhotoFunction.this.contentUri;
+                uri = contentUri;
 
                 assert uri != null;
-                ParcelFileDescriptor parcelFileDescriptor = PhotoFunction.this.activity.getContentResolver().openFileDescriptor(uri, "r");
+                ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(uri, "r");
                 assert parcelFileDescriptor != null;
                 fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
@@ -512,7 +508,7 @@ public class PhotoFunction {
                 options.inJustDecodeBounds = false;
                 options.inPurgeable = true;
                 b = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-                exif = new androidx.exifinterface.media.ExifInterface(fileDescriptor);
+                exif = new ExifInterface(fileDescriptor);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -526,15 +522,15 @@ public class PhotoFunction {
 
                 switch (orientation) {
 
-                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotationAngle = 90;
                         break;
 
-                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotationAngle = 180;
                         break;
 
-                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotationAngle = 270;
                         break;
 
@@ -550,7 +546,7 @@ public class PhotoFunction {
         }
         else {
             try {
-                exif = new androidx.exifinterface.media.ExifInterface(selectedImagePath);
+                exif = new ExifInterface(selectedImagePath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -574,19 +570,19 @@ public class PhotoFunction {
             b = BitmapFactory.decodeFile(selectedImagePath, options);
 
             if (exif != null) {
-                orientation = exif.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 switch (orientation) {
 
-                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotationAngle = 90;
                         break;
 
-                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotationAngle = 180;
                         break;
 
-                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotationAngle = 270;
                         break;
 
