@@ -75,12 +75,12 @@ class CustomNumberPicker : ConstraintLayout {
         // CustomNumberPicker array.
         val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.CustomNumberPicker, 0, 0)
         if (attributes != null) {
-            minValue = attributes.getInt(3, DEFAULT_MIN)
-            maxValue = attributes.getInt(2, DEFAULT_MAX)
+            minValue = attributes.getInt(R.styleable.CustomNumberPicker_cnp_min, DEFAULT_MIN)
+            maxValue = attributes.getInt(R.styleable.CustomNumberPicker_cnp_max, DEFAULT_MAX)
             // Runs after min and max are read, so the initial value is clamped against them.
-            setCurrentValue(attributes.getInt(5, DEFAULT_VALUE))
-            unit = attributes.getInt(4, DEFAULT_UNIT)
-            mFocusable = attributes.getBoolean(1, DEFAULT_FOCUSABLE)
+            setCurrentValue(attributes.getInt(R.styleable.CustomNumberPicker_cnp_value, DEFAULT_VALUE))
+            unit = attributes.getInt(R.styleable.CustomNumberPicker_cnp_unit, DEFAULT_UNIT)
+            mFocusable = attributes.getBoolean(R.styleable.CustomNumberPicker_cnp_focusable, DEFAULT_FOCUSABLE)
 
             numEdit.setText(currentValue.toString())
             attributes.recycle()

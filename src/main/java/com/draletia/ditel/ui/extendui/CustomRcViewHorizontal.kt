@@ -47,8 +47,8 @@ class CustomRcViewHorizontal : ConstraintLayout {
         // which the TextView shows as empty.
         val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.CustomRcViewHorizontal, 0, 0)
         if (attributes != null) {
-            titleTxw.text = attributes.getString(0)
-            topRightTxw.text = attributes.getString(1)
+            titleTxw.text = attributes.getString(R.styleable.CustomRcViewHorizontal_crvh_title)
+            topRightTxw.text = attributes.getString(R.styleable.CustomRcViewHorizontal_crvh_topRightText)
 
             attributes.recycle()
         }
