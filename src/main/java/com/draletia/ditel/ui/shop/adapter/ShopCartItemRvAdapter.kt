@@ -30,7 +30,7 @@ class ShopCartItemRvAdapter(private val glide: RequestManager) :
 
     private var editMode = false
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.shop_cart_item, viewGroup, false)
         return ViewHolder(view)
@@ -106,7 +106,7 @@ class ShopCartItemRvAdapter(private val glide: RequestManager) :
             val changeQuantity = { diff: Int ->
                 if (!editMode) {
                     // For example, 1 with -1 stays 1, and 999 with +1 stays 999.
-                    data.quantity = (data.quantity + diff).coerceIn(1, 999)
+                    data.quantity = (data.quantity + diff).coerceIn(Cart.MIN_QUANTITY, Cart.MAX_QUANTITY)
                     itemView.findViewById<TextView>(R.id.number_text).text = data.quantity.toString()
                     callback?.onValueChanged(position)
                 }
