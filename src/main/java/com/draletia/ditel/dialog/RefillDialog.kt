@@ -19,7 +19,6 @@ class RefillDialog(private val mActivity: Activity) : Dialog(mActivity) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_refill)
-        val window = window
         // A ColorDrawable built with no color is transparent, so only the layout's own background
         // shows around the dialog content.
         window?.setBackgroundDrawable(ColorDrawable())

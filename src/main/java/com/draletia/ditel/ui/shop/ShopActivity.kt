@@ -136,7 +136,7 @@ class ShopActivity : AppCompatActivity(), Cart.Callback {
         DigoAPIHelper.getCurrentPoints {success, currentPoints ->
             if (!success ) return@getCurrentPoints
             runOnUiThread {
-                shopCoinNumberBtn.text = NumberFormatter.addThousandsSeparator(currentPoints.toInt())
+                shopCoinNumberBtn.text = NumberFormatter.addThousandsSeparator(currentPoints)
             }
         }
     }

@@ -362,8 +362,7 @@ class ShopCheckoutActivity : AppCompatActivity(){
             })
             put("shipping_lines", shippingLinesArray)
         }
-        val jsonStr = jsonObj.toString()
-        return jsonStr
+        return jsonObj.toString()
     }
 
     private fun readCartItems(){

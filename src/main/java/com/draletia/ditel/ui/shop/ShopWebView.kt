@@ -113,7 +113,7 @@ class ShopWebView : AppCompatActivity() {
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
                 Log.d(TAG, "onReceivedError")
-                (webView)?.apply {
+                webView.apply {
                     loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
                     clearHistory()
 
