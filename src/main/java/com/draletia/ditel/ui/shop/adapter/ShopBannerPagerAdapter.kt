@@ -17,7 +17,7 @@ class ShopBannerPagerAdapter(private val callback: ICallback, private val glide:
      * instantiateItem returns the page's root view as its key, so key and view are the same
      * object.
      */
-    override fun isViewFromObject(view: View, oldItem: Any): Boolean = oldItem == view
+    override fun isViewFromObject(view: View, obj: Any): Boolean = obj == view
 
     /**
      * POSITION_NONE makes the ViewPager rebuild every page on notifyDataSetChanged, so

@@ -19,7 +19,7 @@ class ShopCatalogRvAdapter(
 ) : RecyclerView.Adapter<ShopCatalogRvAdapter.ShopCatalogViewHolder>() {
     private val TAG = this.javaClass.simpleName
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ShopCatalogViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ShopCatalogViewHolder {
         val binding: RvitemShopCatalogListItemBinding = RvitemShopCatalogListItemBinding.inflate(
                 LayoutInflater.from(viewGroup.context),
                 viewGroup,

@@ -18,7 +18,7 @@ class ShopCheckoutRvAdapter(
 ) : RecyclerView.Adapter<ShopCheckoutRvAdapter.ViewHolder>() {
     private val TAG = this.javaClass.simpleName
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val binding: ShopCheckoutItemBinding = ShopCheckoutItemBinding.inflate(
                 LayoutInflater.from(viewGroup.context),
                 viewGroup,

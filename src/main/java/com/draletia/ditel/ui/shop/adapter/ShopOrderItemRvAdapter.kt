@@ -22,7 +22,7 @@ class ShopOrderItemRvAdapter : RecyclerView.Adapter<ShopOrderItemRvAdapter.ViewH
     /**
      * RecyclerView passes the view type as the second argument, not a position.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val context = parent.context
         val layoutInflater = LayoutInflater.from(context)
         val view = layoutInflater.inflate(R.layout.shop_order_item, parent, false)

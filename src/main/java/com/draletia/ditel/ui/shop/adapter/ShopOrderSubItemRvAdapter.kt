@@ -18,7 +18,7 @@ class ShopOrderSubItemRvAdapter : RecyclerView.Adapter<ShopOrderSubItemRvAdapter
 
     private var itemList: MutableList<ShopOrderSubItem> = mutableListOf()
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val mContext = parent.context
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.shop_order_sub_item, parent, false)
         return ViewHolder(mContext, rootView)

@@ -15,7 +15,7 @@ class ShopRvAdapter(
 
     private val TAG = this::class.java.simpleName
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ShopViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ShopViewHolder {
 
         val binding = RvitemShopListItemBinding
                 .inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
