@@ -117,8 +117,8 @@ class ShopDeliveryActivity : AppCompatActivity() {
             // trigger it twice. Each callback must therefore be safe to repeat.
             setOnSpinnerClosedListener(updateCallback)
             onItemSelectedListener = object:AdapterView.OnItemSelectedListener{
-                override fun onNothingSelected(p0:AdapterView<*>?) { }
-                override fun onItemSelected(p0:AdapterView<*>?, p1:View?, pos:Int, p3:Long) {
+                override fun onNothingSelected(parent:AdapterView<*>?) { }
+                override fun onItemSelected(parent:AdapterView<*>?, view:View?, position:Int, id:Long) {
                     updateCallback(spinner)
                 }
             }
@@ -180,14 +180,14 @@ class ShopDeliveryActivity : AppCompatActivity() {
 
         fun EditText.getEditText():String = this.text.toString().trim()
 
-        // Returns z unchanged, so true means the check failed. The focus and toast happen only on
+        // Returns failed unchanged, so true means the check failed. The focus and toast happen only on
         // failure.
-        fun View.focusViewAndShowToast(z:Boolean,msg:String):Boolean{
-            if (z) {
+        fun View.focusViewAndShowToast(failed:Boolean,msg:String):Boolean{
+            if (failed) {
                 requestFocus()
                 Toast.makeText(this@ShopDeliveryActivity, msg, Toast.LENGTH_SHORT).show()
             }
-            return z
+            return failed
         }
 
         fun View.stringWrapper(str:String,msg:String):Boolean =
