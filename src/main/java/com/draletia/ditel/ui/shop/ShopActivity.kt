@@ -22,7 +22,7 @@ class ShopActivity : AppCompatActivity(), Cart.Callback {
     private val TAG = javaClass.simpleName
     lateinit var navController: NavController
 
-    internal val shopCoinNumberBtn: TextView by lazy {
+    internal val shopCoinNumberTxw: TextView by lazy {
         findViewById<TextView>(R.id.shop_coin_number_txw)
     }
     private val shopBackClayout: ConstraintLayout by lazy {
@@ -83,7 +83,7 @@ class ShopActivity : AppCompatActivity(), Cart.Callback {
 
     private fun initialView() {
         // Shows the cached points until the first fetch returns.
-        shopCoinNumberBtn.text = SharedPreferenceManager.rewardPoints.toString()
+        shopCoinNumberTxw.text = SharedPreferenceManager.rewardPoints.toString()
         if (::navController.isInitialized) navController.popBackStack()
         navController = this.findNavController(R.id.shop_view_fragment)
         onCartChanged()
@@ -136,7 +136,7 @@ class ShopActivity : AppCompatActivity(), Cart.Callback {
         DigoAPIHelper.getCurrentPoints {success, currentPoints ->
             if (!success ) return@getCurrentPoints
             runOnUiThread {
-                shopCoinNumberBtn.text = NumberFormatter.addThousandsSeparator(currentPoints)
+                shopCoinNumberTxw.text = NumberFormatter.addThousandsSeparator(currentPoints)
             }
         }
     }

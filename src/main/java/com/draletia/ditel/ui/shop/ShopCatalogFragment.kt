@@ -31,7 +31,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
      * Kept on the fragment rather than the view, so products fetched once survive view recreation
      * and are handed to each new adapter.
      */
-    private val tempList: MutableList<ShopDetail> = mutableListOf()
+    private val productList: MutableList<ShopDetail> = mutableListOf()
     private lateinit var binding: FragmentShopCatalogBinding
     private lateinit var glide: RequestManager
     private lateinit var adapter: ShopCatalogRvAdapter
@@ -41,7 +41,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
         // Glide.with(this) ties image loads to this fragment's lifecycle.
         glide = Glide.with(this)
         if (context != null) {
-            adapter = ShopCatalogRvAdapter(this, glide, tempList)
+            adapter = ShopCatalogRvAdapter(this, glide, productList)
         }
         initialView()
         return binding.root
@@ -51,7 +51,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
         setShopCatalogRcView()
         // Fetches only while the list is empty. An empty response leaves it empty, so the next
         // view creation fetches again.
-        if (tempList.size == 0) {
+        if (productList.size == 0) {
             DigoECAPI.listAllProducts()
                 .onResponseJSONArray { jsonArray, _ -> activity?.runOnUiThread { updateProducts(jsonArray) } }
                 .onResponse { _, _ ->
@@ -97,7 +97,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
                 images: $images
             """.trimIndent()
             )
-            tempList.add(ShopDetail(id, name, images.toTypedArray(), "", price, description))
+            productList.add(ShopDetail(id, name, images.toTypedArray(), "", price, description))
         }
         // The response arrives off the main thread, so this runs on the UI thread, where the
         // adapter's list may change. If the fragment is detached, activity is null and nothing is
@@ -121,7 +121,7 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
      * Notifies the adapter directly, so this must run on the main thread after the adapter exists.
      */
     private fun setFakeData() {
-        tempList.addAll(
+        productList.addAll(
             mutableListOf(
                 ShopDetail(
                     productId = 1,
@@ -245,17 +245,17 @@ class ShopCatalogFragment : Fragment(), ShopCatalogRvAdapter.ICallback {
     }
 
     /**
-     * position indexes tempList. The !! calls throw if that product's name, images, description or
+     * position indexes productList. The !! calls throw if that product's name, images, description or
      * price is null.
      */
     override fun shopItemOnClick(position: Int) {
         findNavController().navigate(
             ShopCatalogFragmentDirections.actionShopCatalogFragmentToShopProductDetailFragment(
-                tempList[position].productId,
-                tempList[position].productName!!,
-                tempList[position].productImg!!,
-                tempList[position].productDesc!!,
-                tempList[position].productPrize!!
+                productList[position].productId,
+                productList[position].productName!!,
+                productList[position].productImg!!,
+                productList[position].productDesc!!,
+                productList[position].productPrize!!
             )
         )
     }
