@@ -73,14 +73,14 @@ class BottleLetterDialog(val mContext: Context): Dialog(mContext) {
         // prefix + message in the theme colour + postfix
         builder = SpannableStringBuilder()
 
-        val str1 = SpannableString(mContext.getString(R.string.g_0_bdpd_checkInfo_content_txw_prefix))
-        val str2 = SpannableString(message ?: "")
+        val prefix = SpannableString(mContext.getString(R.string.g_0_bdpd_checkInfo_content_txw_prefix))
+        val coloredMessage = SpannableString(message ?: "")
         // Only the message is coloured; the prefix and postfix keep the text view's colour.
-        str2.setSpan(ForegroundColorSpan(mContext.getColor(R.color.LightThemeColor)), 0, str2.length, 0)
-        val str3 = SpannableString(mContext.getString(R.string.g_0_bdpd_checkInfo_content_txw_postfix))
-        builder.append(str1)
-        builder.append(str2)
-        builder.append(str3)
+        coloredMessage.setSpan(ForegroundColorSpan(mContext.getColor(R.color.LightThemeColor)), 0, coloredMessage.length, 0)
+        val postfix = SpannableString(mContext.getString(R.string.g_0_bdpd_checkInfo_content_txw_postfix))
+        builder.append(prefix)
+        builder.append(coloredMessage)
+        builder.append(postfix)
     }
 
     fun setPoint(point: String?) {
