@@ -231,7 +231,7 @@ class G_1_2_2_Bottle_Letter_Select_Random : AppCompatActivity() {
                 // The description holds the coupon name and amount separated by a full-width colon
                 val couponDescription = currentItem.description
                 Log.v("test", couponDescription)
-                var couponNum = ""
+                var couponTitle = ""
                 var couponAmount = ""
 
                 try {
@@ -239,12 +239,12 @@ class G_1_2_2_Bottle_Letter_Select_Random : AppCompatActivity() {
                     // e.g. "A：100" gives "A" and "100". Without the colon, index 1 throws and is
                     // swallowed, leaving the whole description as the name and an empty amount.
                     val couponDescriptions = couponDescription.split("：")
-                    couponNum = couponDescriptions[0]
+                    couponTitle = couponDescriptions[0]
                     couponAmount = couponDescriptions[1]
                 } catch (e: Exception) {
                 }
 
-                binding.g122GiftItemCouponTxw.text = couponNum
+                binding.g122GiftItemCouponTxw.text = couponTitle
                 binding.g122GiftItemDollarTxw.text = couponAmount
                 binding.g122GiftItemExpiryDateTxw.text =
                     context.getString(R.string.g_1_2_2_gift_item_expiry_date_txw) +

@@ -38,7 +38,7 @@ class G_1_2_3_Message : AppCompatActivity() {
         val type = intent.getStringExtra("type")
         when (type){
             "coupon" -> {
-                val title = intent.getStringExtra("description")
+                val description = intent.getStringExtra("description")
                 val expireTime = intent.getStringExtra("expiredAt")
                 var couponTitle = ""
                 var dollar = ""
@@ -47,7 +47,7 @@ class G_1_2_3_Message : AppCompatActivity() {
                     // amount "10". With no colon, list[1] throws after couponTitle already holds
                     // the whole text, so dollar stays empty. A null description throws at once and
                     // leaves both fields empty.
-                    val list = title!!.split("：")
+                    val list = description!!.split("：")
                     couponTitle = list[0]
                     dollar = list[1]
                 }
