@@ -132,16 +132,16 @@ public class G_2_BottleLetter_gift extends AppCompatActivity {
         // The saved phone number comes back in two parts, and each part becomes its own path
         // segment: members/{first}/{rest}/promocodes.
         Pair<String, String> phoneNumberWithSlice = MyPhoneNumberUtil.INSTANCE.getSavedPhoneNumberWithSplited();
-        String firstDigotModeStr = phoneNumberWithSlice.getFirst();
-        String restDigitModeStr = phoneNumberWithSlice.getSecond();
+        String countryCode = phoneNumberWithSlice.getFirst();
+        String localPhoneNumber = phoneNumberWithSlice.getSecond();
 
         HttpUrl url = new HttpUrl.Builder()
                 .scheme("https")
                 .host("api.example")
                 .addPathSegment("api")
                 .addPathSegment("members")
-                .addPathSegment(firstDigotModeStr)
-                .addPathSegment(restDigitModeStr)
+                .addPathSegment(countryCode)
+                .addPathSegment(localPhoneNumber)
                 .addPathSegment("promocodes")
                 .build();
 
@@ -167,8 +167,8 @@ public class G_2_BottleLetter_gift extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on OkHttp's worker thread, which is why updateUIView hops to the UI
                 // thread.
-                String jsonDataObjctString = response.body().string();
-                getPromocodesResponseData(jsonDataObjctString);
+                String jsonString = response.body().string();
+                getPromocodesResponseData(jsonString);
             }
         });
     }
@@ -184,26 +184,26 @@ public class G_2_BottleLetter_gift extends AppCompatActivity {
 
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
-            DigoCouponPOJO mDigocouponPOJO = new DigoCouponPOJO();
-            mDigocouponPOJO.setId(jsonObject.optString("id", ""));
-            mDigocouponPOJO.setCode(jsonObject.optString("code", ""));
-            mDigocouponPOJO.setDescription(jsonObject.optString("description", ""));
-            mDigocouponPOJO.setDiscount(jsonObject.optInt("discount", 0));
-            mDigocouponPOJO.setDiscountType(jsonObject.optString("discount_type", ""));
-            mDigocouponPOJO.setIsUsed(jsonObject.optString("is_used", ""));
-            mDigocouponPOJO.setExpiredAt(jsonObject.optString("expires_at", ""));
-            mDigocouponPOJO.setNotes(jsonObject.optString("notes", ""));
+            DigoCouponPOJO couponPOJO = new DigoCouponPOJO();
+            couponPOJO.setId(jsonObject.optString("id", ""));
+            couponPOJO.setCode(jsonObject.optString("code", ""));
+            couponPOJO.setDescription(jsonObject.optString("description", ""));
+            couponPOJO.setDiscount(jsonObject.optInt("discount", 0));
+            couponPOJO.setDiscountType(jsonObject.optString("discount_type", ""));
+            couponPOJO.setIsUsed(jsonObject.optString("is_used", ""));
+            couponPOJO.setExpiredAt(jsonObject.optString("expires_at", ""));
+            couponPOJO.setNotes(jsonObject.optString("notes", ""));
 
-            expiredDate = DateUtil.formatStringToDate(mDigocouponPOJO.getExpiredAt());
+            expiredDate = DateUtil.formatStringToDate(couponPOJO.getExpiredAt());
 
             // 自DIGO取得的票卷列表依照過期，使用順序重新排列整理成三種group依序加入Cache
             // A coupon without a readable expiry date (null) is not counted as expired.
             if (expiredDate != null && expiredDate.compareTo(today) < 0) {
-                expiredList.add(mDigocouponPOJO);
-            } else if ("1".equals(mDigocouponPOJO.getIsUsed())) {
-                usedList.add(mDigocouponPOJO);
+                expiredList.add(couponPOJO);
+            } else if ("1".equals(couponPOJO.getIsUsed())) {
+                usedList.add(couponPOJO);
             } else {
-                unUsedList.add(mDigocouponPOJO);
+                unUsedList.add(couponPOJO);
             }
         }
 
@@ -260,9 +260,9 @@ public class G_2_BottleLetter_gift extends AppCompatActivity {
                 // and the description is "B". Text after a second colon is dropped. With no colon,
                 // index 1 throws, and the whole text becomes the title with an empty description.
                 try {
-                    String[] conponDescription = description.split("：");
-                    txwTitle.setText(conponDescription[0]);
-                    txwDescription.setText(conponDescription[1]);
+                    String[] couponDescriptions = description.split("：");
+                    txwTitle.setText(couponDescriptions[0]);
+                    txwDescription.setText(couponDescriptions[1]);
                 } catch (Exception e) {
                     txwTitle.setText(description);
                     txwDescription.setText("");
