@@ -278,7 +278,7 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
     /**
      * 傳送訊息
      */
-    private void sendMessageToMember(String getToken) {
+    private void sendMessageToMember(String token) {
         // Shown with no title and indeterminate progress. It is dismissed only when the third
         // chained write succeeds.
         ProgressDialog progressDialog = ProgressDialog.show(this, "", "讀取中....", true);
@@ -303,7 +303,7 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
         for (ChatRoomRealmObject chatRoomObject : chatRoomObjects) {
             // Rooms are matched by member phone number. There is no break, so the last match in
             // lastDate-descending order, the oldest matching room, wins.
-            if (chatRoomObject.getMemberPhoneNumber().equals(getToken)) { //getToken 即為memberPhoneNumber
+            if (chatRoomObject.getMemberPhoneNumber().equals(token)) { //token 即為memberPhoneNumber
                 memberToken = chatRoomObject.getRoomName();
             }
         }
@@ -313,7 +313,7 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
         // at "UsersChat/" itself.
         if (memberToken.isEmpty()) {
 
-            TextRoom.createTextRoomFromAPI(this, getToken, false);
+            TextRoom.createTextRoomFromAPI(this, token, false);
 
             RealmResults<ChatRoomRealmObject> chatRoomRealmResults2 = myRealm.where(ChatRoomRealmObject.class).findAll();
 
@@ -329,7 +329,7 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
             }
 
             for (ChatRoomRealmObject chatRoomObject : list2) {
-                if (chatRoomObject.getMemberPhoneNumber().equals(getToken)) { //getToken 即為memberPhoneNumber
+                if (chatRoomObject.getMemberPhoneNumber().equals(token)) { //token 即為memberPhoneNumber
                     memberToken = chatRoomObject.getRoomName();
                 }
             }
@@ -369,13 +369,13 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
 
                 // Each message clones the shared SenderID/SenderName base, so adding Date or Text
                 // never changes map itself or the other messages.
-                HashMap map3 = (HashMap) map.clone();
-                map3.put("Date", DateUtil.genUnixTime());
-                map3.put("Text", "禮物已送出");
+                HashMap giftSentMessage = (HashMap) map.clone();
+                giftSentMessage.put("Date", DateUtil.genUnixTime());
+                giftSentMessage.put("Text", "禮物已送出");
                 // push().getKey() only generates a unique key locally and writes nothing at that
                 // path. The key is then used under "Messages".
                 String messageRoomKey = mDatabase.child(roomName).child("Messages").push().getKey();
-                mDatabase.child("Messages").child(messageRoomKey).setValue(map3);
+                mDatabase.child("Messages").child(messageRoomKey).setValue(giftSentMessage);
                 mDatabase.child("LastDate").setValue(DateUtil.genUnixTime());
                 textMessageEdit.setText("");
 
@@ -386,26 +386,26 @@ public class G_3_BottleLetter_MessageView extends AppCompatActivity {
             OnSuccessListener onSuccessListener2 = aVoid -> {
                 delay.accept(null);
 
-                HashMap map3 = (HashMap) map.clone();
-                map3.put("Date", DateUtil.genUnixTime());
-                map3.put("url", "https://img.lovepik.com/element/40137/6348.png_860.png");
-                map3.put("fileName", "gift");
-                map3.put("mimeType", "image/jpeg");
+                HashMap imageMessage = (HashMap) map.clone();
+                imageMessage.put("Date", DateUtil.genUnixTime());
+                imageMessage.put("url", "https://img.lovepik.com/element/40137/6348.png_860.png");
+                imageMessage.put("fileName", "gift");
+                imageMessage.put("mimeType", "image/jpeg");
                 String messageRoomKey = mDatabase.child(roomName).child("Messages").push().getKey();
-                mDatabase.child("Messages").child(messageRoomKey).setValue(map3).addOnSuccessListener(onSuccessListener3);
+                mDatabase.child("Messages").child(messageRoomKey).setValue(imageMessage).addOnSuccessListener(onSuccessListener3);
             };
 
-            HashMap map2 = (HashMap) map.clone();
-            map2.put("Date", DateUtil.genUnixTime());
+            HashMap textMessage = (HashMap) map.clone();
+            textMessage.put("Date", DateUtil.genUnixTime());
             // The text is read here, before onSuccessListener3 clears the box. The box is already
             // disabled, so its content cannot change in between.
-            map2.put("Text", textMessageEdit.getText().toString().trim());
+            textMessage.put("Text", textMessageEdit.getText().toString().trim());
             String messageRoomKey = mDatabase.child(memberToken).child("Messages").push().getKey();
             // Step one of a chained write: the typed text, then the gift image
             // (onSuccessListener2), then the "gift sent" text and LastDate (onSuccessListener3).
             // Each write starts only after the previous one succeeds. If one fails, the chain
             // stops and the progress dialog is never dismissed.
-            mDatabase.child("Messages").child(messageRoomKey).setValue(map2).addOnSuccessListener(onSuccessListener2);
+            mDatabase.child("Messages").child(messageRoomKey).setValue(textMessage).addOnSuccessListener(onSuccessListener2);
         }
     }
 
