@@ -40,7 +40,7 @@ public class DialingFunction {
         params.put("room_type", callees != null && callees.contains(",") ? "group" : "person");
         params.put("call_type", intent.getBooleanExtra("openVideo", false) ? "video" : "audio");
         client().post(Conf.api_url + "/rooms/create_voice_chatroom", params, handler("getRoomNumber",
-                callback::getRoomNumberSuccess, callback::getRoomNUmberFailed, callback::getRoomNUmberFailed));
+                callback::getRoomNumberSuccess, callback::getRoomNumberFailed, callback::getRoomNumberFailed));
     }
 
     public void inviteOtherUsers(String phoneNumbers, String roomName, String chatRoomName) {

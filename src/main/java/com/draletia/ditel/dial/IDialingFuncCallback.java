@@ -7,8 +7,8 @@ import org.json.JSONObject;
  */
 public interface IDialingFuncCallback {
     void getRoomNumberSuccess(JSONObject json);
-    void getRoomNUmberFailed(int statusCode, JSONObject error);
-    void getRoomNUmberFailed(int statusCode, Throwable throwable);
+    void getRoomNumberFailed(int statusCode, JSONObject error);
+    void getRoomNumberFailed(int statusCode, Throwable throwable);
 
     void inviteOtherUsersSuccess(JSONObject json);
     void inviteOtherUsersFailed(int statusCode, JSONObject json);

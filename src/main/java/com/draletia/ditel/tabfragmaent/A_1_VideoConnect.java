@@ -1522,14 +1522,14 @@ public class A_1_VideoConnect extends AppCompatActivity implements
     }
 
     @Override
-    public void getRoomNUmberFailed(int statusCode, JSONObject error) {
+    public void getRoomNumberFailed(int statusCode, JSONObject error) {
         showStatusCode(statusCode);
 
         showHangupBtn();
     }
 
     @Override
-    public void getRoomNUmberFailed(int statusCode, Throwable throwable) {
+    public void getRoomNumberFailed(int statusCode, Throwable throwable) {
         showStatusCode(statusCode);
 
         showHangupBtn();
