@@ -144,7 +144,7 @@ public class A_1_VideoConnect extends AppCompatActivity implements
             Manifest.permission.READ_PHONE_STATE
     };
     private static final int REQUEST_CAMERA = 0;
-    private int chkmode = 0;
+    private int permissionRequestCode = REQUEST_CAMERA;
     private CustomAudioDevice customAudioDevice;
     private String mStreamID;
     private boolean isBusy = false;
@@ -215,8 +215,8 @@ public class A_1_VideoConnect extends AppCompatActivity implements
         super.onResume();
         registerReceiver(fcmServiceBroadcastReceiver, fcmServiceUpdateIntentFilter());
 
-        publisherView = (LinearLayout) findViewById(R.id.a_1_videoconnect_publisherView);
-        subscriberView = (LinearLayout) findViewById(R.id.a_1_videoconnect_subscriberView);
+        publisherView = findViewById(R.id.a_1_videoconnect_publisherView);
+        subscriberView = findViewById(R.id.a_1_videoconnect_subscriberView);
         publisherParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         subscriberParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
@@ -374,9 +374,9 @@ public class A_1_VideoConnect extends AppCompatActivity implements
         });
         videoImgView.setOnClickListener(view -> {
             if (GlobalValue.getInstance().isPublisherCreate()) {
-                boolean isVideoOff = GlobalValue.getInstance().isVideoOn();
-                publisher.setPublishVideo(!isVideoOff);
-                GlobalValue.getInstance().setVideoOn(!isVideoOff);
+                boolean isVideoOn = GlobalValue.getInstance().isVideoOn();
+                publisher.setPublishVideo(!isVideoOn);
+                GlobalValue.getInstance().setVideoOn(!isVideoOn);
                 if (GlobalValue.getInstance().isVideoOn()) {
                     videoImgView.setImageResource(R.mipmap.ls_video_on);
                     GlobalValue.getInstance().setSpeakerOn(true);
@@ -691,10 +691,10 @@ public class A_1_VideoConnect extends AppCompatActivity implements
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.a_1_videoconnect_error) + errorJson, Toast.LENGTH_SHORT).show();
         }
-        hangupImgViewUnenabled();
+        enableHangupImgView();
     }
 
-    private void hangupImgViewUnenabled() {
+    private void enableHangupImgView() {
         hangupImgView.setEnabled(true);
     }
 
@@ -1222,7 +1222,7 @@ public class A_1_VideoConnect extends AppCompatActivity implements
             }
         } else {
             if (shouldShowRequestRationale()) {
-                ActivityCompat.requestPermissions(this, permissionArray, chkmode);
+                ActivityCompat.requestPermissions(this, permissionArray, permissionRequestCode);
             }
         }
     }
@@ -1337,7 +1337,7 @@ public class A_1_VideoConnect extends AppCompatActivity implements
         micImgBg.setBackgroundResource(R.drawable.videoconnect_circlebg_80);
         videoImgBg.setBackgroundResource(R.drawable.videoconnect_circlebg_80);
         speakerImgBg.setBackgroundResource(R.drawable.videoconnect_circlebg_80);
-        centerbar.setBackgroundColor(0);
+        centerbar.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void showCurrentCallTime() {
@@ -1348,10 +1348,10 @@ public class A_1_VideoConnect extends AppCompatActivity implements
     private Runnable updateTimerThread = new Runnable() {
         public void run() {
             long currentTime = System.currentTimeMillis();
-            long totalMillseconds = ((currentTime - startTime) / 1000);
-            long hours = totalMillseconds / 3600;
-            long mins = totalMillseconds % 3600;
-            long secs = totalMillseconds % 60;
+            long totalSeconds = ((currentTime - startTime) / 1000);
+            long hours = totalSeconds / 3600;
+            long mins = totalSeconds % 3600;
+            long secs = totalSeconds % 60;
             int timeMins = (int) (mins / 60);
             int timeSecs = (int) (secs % 60);
             String timeStr = String.format("%02d:%02d", timeMins, timeSecs);
@@ -1549,7 +1549,7 @@ public class A_1_VideoConnect extends AppCompatActivity implements
     public void inviteOtherUsersFailed(int statusCode, Throwable throwable) {
         showStatusCode(statusCode);
 
-        hangupImgViewUnenabled();
+        enableHangupImgView();
     }
 
     @Override
