@@ -71,7 +71,7 @@ public class A_0_Call extends Fragment {
 
         audioConect.setOnClickListener(view -> checkRoomNumberVideo());
         videoConnect.setOnClickListener(view -> checkRoomNumberVideo());
-        sendMessage.setOnClickListener(view -> checkRoomNumberTestMessage());
+        sendMessage.setOnClickListener(view -> checkRoomNumberTextMessage());
         // Stores this fragment's getId() in shared preferences as a decimal string.
         saveCurrentFragmentID();
 
@@ -107,7 +107,7 @@ public class A_0_Call extends Fragment {
         }
     }
 
-    private void checkRoomNumberTestMessage(){
+    private void checkRoomNumberTextMessage(){
         String otherPhoneNumber = otherPhoneNumberEdit.getText().toString();
         if(otherPhoneNumber.isEmpty()){
             Toast.makeText(getContext(), getString(R.string.a_0_enter_the_number), Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     ConstraintLayout noInternetClayout;
     private ImageView closeNoInternetImg;
 
-    private IFragmentRefreshListener IFragmentRefreshListener;
+    private IFragmentRefreshListener fragmentRefreshListener;
     private SharedPreferences isFirstUpdateDeviceInfoPref;
     private boolean isFirstLogin = true;
     private boolean isDeviceInfoRetried = false;
@@ -237,11 +237,11 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     };
 
     public IFragmentRefreshListener getIFragmentRefreshListener() {
-        return IFragmentRefreshListener;
+        return fragmentRefreshListener;
     }
 
-    public void setIFragmentRefreshListener(IFragmentRefreshListener IFragmentRefreshListener) {
-        this.IFragmentRefreshListener = IFragmentRefreshListener;
+    public void setIFragmentRefreshListener(IFragmentRefreshListener fragmentRefreshListener) {
+        this.fragmentRefreshListener = fragmentRefreshListener;
     }
 
     public interface IFragmentRefreshListener {
@@ -267,19 +267,19 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
 
     //region   Initializing views
     public void initialView() {
-        noInternetClayout = (ConstraintLayout) findViewById(R.id.main_nointernet_clayout);
-        closeNoInternetImg = (ImageView) findViewById(R.id.main_nointernet_close_img);
+        noInternetClayout = findViewById(R.id.main_nointernet_clayout);
+        closeNoInternetImg = findViewById(R.id.main_nointernet_close_img);
         // Closing the banner only hides it. The next NO_INTERNET broadcast shows it again.
         closeNoInternetImg.setOnClickListener((v) -> noInternetClayout.setVisibility(View.GONE));
 
     }
 
     public void initializeTabHost() {
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
         // Array order sets the tab indexes 0 to 5. Other code depends on these indexes: the
         // fragment list, the badge on child 1, and setCurrentTab(1) in onResume.
-        Pair<String, Integer>[] TabName = new Pair[]{
+        Pair<String, Integer>[] tabNames = new Pair[]{
                 Pair.create(getString(R.string.activity_main_tab01), R.drawable.mainfragment_tab01_selector),
                 Pair.create(getString(R.string.activity_main_tab02), R.drawable.mainfragment_tab02_selector),
                 Pair.create(getString(R.string.activity_main_tab03), R.drawable.mainfragment_tab03_selector),
@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
                 Pair.create(getString(R.string.activity_main_tab05), R.drawable.mainfragment_tab05_selector),
                 Pair.create(getString(R.string.c_0_call_record), R.drawable.mainfragment_tab06_selector)
         };
-        System.out.print("TabName:: " + TabName.length);
-        for (Pair<String, Integer> tabName : TabName) {
+        System.out.print("TabName:: " + tabNames.length);
+        for (Pair<String, Integer> tabName : tabNames) {
             TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabName.first);
             tabSpec.setIndicator(createCustomTab(tabName.first, tabName.second));
             // Each tab gets an empty placeholder view. The visible content is the fragment placed
@@ -316,10 +316,10 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         // The tab view is inflated without a parent, and TabHost attaches it as the indicator.
         View view = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_tab_custom, null);
 
-        TextView textView = (TextView) view.findViewById(R.id.custom_tab_text_id);
+        TextView textView = view.findViewById(R.id.custom_tab_text_id);
         textView.setText(tabName);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.custom_tab_icon_id);
+        ImageView imageView = view.findViewById(R.id.custom_tab_icon_id);
         imageView.setImageResource(iconDrawableId);
 
         return view;
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     public void initializeViewPager() {
         // One fragment per tab, in tab order
         fragments = new Vector<Fragment>();
-        // The order must match the TabName array in initializeTabHost (index 0 to 5), because the
+        // The order must match the tabNames array in initializeTabHost (index 0 to 5), because the
         // tab index is used directly as the list index.
         fragments.add(new F_0_HomePage());
         fragments.add(new B_0_Textdialog());
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         // the same length. Each tab switch also adds a back stack entry.
         this.getSupportFragmentManager().beginTransaction().replace(android.R.id.tabcontent, fragments.get(i)).addToBackStack(null).commit();
 
-        HorizontalScrollView hScrollView = (HorizontalScrollView) findViewById(R.id.hScrollView);
+        HorizontalScrollView hScrollView = findViewById(R.id.hScrollView);
         View tabView = tabHost.getCurrentTabView();
         // Centres the selected tab in the scroll view. For example, a tab at left 600 with width
         // 200 in a 1000-wide view gives 600 - (1000 - 200) / 2 = 200, so the tab's centre (700)
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     //endregion
 
     //region  get the intent data from the new Message notification
-    private static final String intentMacName = "calling_detail";
+    private static final String intentCallingDetailName = "calling_detail";
     private static final String intentRoomName = "roomName";
     private static final String chatRoomName = "chatRoomName";
     private static final String contactsName = "contactName";
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         Log.i(TAG, "getIntentData: " + bundle);
         if (bundle == null) return;
         Log.i(TAG, "getIntentData: test2");
-        String detailString = bundle.getString(intentMacName, "");
+        String detailString = bundle.getString(intentCallingDetailName, "");
         String roomString = bundle.getString(intentRoomName, "");
         String chatRoomString = bundle.getString(chatRoomName, "");
         String contactsString = bundle.getString(contactsName, "");
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         switch (intentNumber) {
             case INTENT_CALL:
                 intent.setClass(getApplicationContext(), A_1_VideoConnect.class);
-                intent.putExtra(intentMacName, detailString);
+                intent.putExtra(intentCallingDetailName, detailString);
                 intent.putExtra(intentRoomName, roomString);
                 startActivity(intent);
                 break;
@@ -453,8 +453,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         // The badge sits on the tab at index 1, so the tab order in initializeTabHost matters
         // here.
         View view = tabHost.getTabWidget().getChildAt(1);
-        TextView missTextView = (TextView) view.findViewById(R.id.custom_tab_unread_txw);
-        ConstraintLayout bgColour = (ConstraintLayout) view.findViewById(R.id.custom_tab_unread_bg);
+        TextView missTextView = view.findViewById(R.id.custom_tab_unread_txw);
+        ConstraintLayout bgColour = view.findViewById(R.id.custom_tab_unread_bg);
 
         // Zero clears the text and background and also resets the stored missed-call count. A
         // non-zero count shows the number on the badge but leaves the stored count untouched.
@@ -499,9 +499,8 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
     //endregion
 
     private void updateDeviceInfo() {
-        // Mode 0 is MODE_PRIVATE. saveDeviceInfoData writes the same preference file
-        // itself.
-        isFirstUpdateDeviceInfoPref = getApplicationContext().getSharedPreferences("isFirstLogin", 0);
+        // saveDeviceInfoData writes the same preference file itself.
+        isFirstUpdateDeviceInfoPref = getApplicationContext().getSharedPreferences("isFirstLogin", Context.MODE_PRIVATE);
         isFirstLogin = isFirstUpdateDeviceInfoPref.getBoolean("isFirstLogin", true);
 
         getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
@@ -571,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
         // retryUpdateNumber; the next onStart sends it again.
         DitelAPI.INSTANCE.saveDeviceInfoData().onResponse((s, response) -> {
             // The answer can come before onResume has loaded isFirstUpdateDeviceInfoPref.
-            getApplicationContext().getSharedPreferences("isFirstLogin", 0).edit().putBoolean("isFirstLogin", false).apply();
+            getApplicationContext().getSharedPreferences("isFirstLogin", Context.MODE_PRIVATE).edit().putBoolean("isFirstLogin", false).apply();
             runOnUiThread(() -> {
                 clearBadgeCount();
             });
@@ -622,17 +621,17 @@ public class MainActivity extends AppCompatActivity implements TabHost.OnTabChan
      * store and then finishes the activity.
      */
     final void showUserDialog(String title, String message) {
-        AlertDialog.Builder MyAlertLogoutDialog = new AlertDialog.Builder(this);
-        MyAlertLogoutDialog.setTitle(title);
-        MyAlertLogoutDialog.setMessage(message);
-        MyAlertLogoutDialog.setCancelable(false);
-        MyAlertLogoutDialog.setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
+        AlertDialog.Builder updateDialogBuilder = new AlertDialog.Builder(this);
+        updateDialogBuilder.setTitle(title);
+        updateDialogBuilder.setMessage(message);
+        updateDialogBuilder.setCancelable(false);
+        updateDialogBuilder.setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
             // 按下按鈕後執行的動作
             Log.i("Uesr Leave", "User Leave");
             openPlayStoreToUpdate();
             finish();
         });
-        MyAlertLogoutDialog.show();
+        updateDialogBuilder.show();
     }
 
     private void openPlayStoreToUpdate() {
