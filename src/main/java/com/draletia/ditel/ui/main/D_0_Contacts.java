@@ -193,17 +193,17 @@ public class D_0_Contacts extends Fragment implements ID0ContactsCallBack, Adapt
         favList = new ArrayList<>();
         contactsWithoutFavList = new ArrayList<>();
 
-        searchEditText = (EditText) view.findViewById(R.id.search_contact_edtext);
-        mToolbar = (android.support.v7.widget.Toolbar) view.findViewById(R.id.d_0_contacts_toolbar);
+        searchEditText = view.findViewById(R.id.search_contact_edtext);
+        mToolbar = view.findViewById(R.id.d_0_contacts_toolbar);
 
-        mydataClayout = (ConstraintLayout) view.findViewById(R.id.d_0_contacts_mydata_clayout);
+        mydataClayout = view.findViewById(R.id.d_0_contacts_mydata_clayout);
 
-        favoriteListView = (ListView) view.findViewById(R.id.d_contacts_listview_group);
-        otherListView = (ListView) view.findViewById(R.id.d_contacts_listview_contacts_name);
+        favoriteListView = view.findViewById(R.id.d_contacts_listview_group);
+        otherListView = view.findViewById(R.id.d_contacts_listview_contacts_name);
 
-        D_0_contact_detail_show = (ImageView) view.findViewById(R.id.d_0_contact_detail_show);
-        D_0_contact_top_menu = (TextView)view.findViewById(R.id.d_0_top_menu);
-        D_0_contact_user_content = (ConstraintLayout) view.findViewById(R.id.d_0_header_user_content);
+        D_0_contact_detail_show = view.findViewById(R.id.d_0_contact_detail_show);
+        D_0_contact_top_menu = view.findViewById(R.id.d_0_top_menu);
+        D_0_contact_user_content = view.findViewById(R.id.d_0_header_user_content);
 
         // Expanding animates through a delayed transition on the whole layout. Collapsing switches
         // visibility without animation.
@@ -320,12 +320,12 @@ public class D_0_Contacts extends Fragment implements ID0ContactsCallBack, Adapt
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View headerView = inflater.inflate(R.layout.d_0_header_view, null);
 
-        TextView headerName = (TextView)headerView.findViewById(R.id.header);
+        TextView headerName = headerView.findViewById(R.id.header);
         headerName.setText(getString(R.string.d_0_contacts_myfavorite_header));
         favoriteListView.addHeaderView(headerView);
 
         View headerView2 = inflater.inflate(R.layout.d_0_header_view, null);
-        TextView headerName2 = (TextView)headerView2.findViewById(R.id.header);
+        TextView headerName2 = headerView2.findViewById(R.id.header);
         headerName2.setText(getString(R.string.d_0_contacts_otheruser_header));
         otherListView.addHeaderView(headerView2);
 
@@ -436,11 +436,11 @@ public class D_0_Contacts extends Fragment implements ID0ContactsCallBack, Adapt
 
             if(convertView == null){
                 convertView = myInflater.inflate(R.layout.d_0_custom_listview, null);
-                holder = new Holder((TextView)convertView.findViewById(R.id.d_customlistview_Contact),
-                        (TextView)convertView.findViewById(R.id.d_customlistview_PhoneNumber),
-                        (CircleImageView) convertView.findViewById(R.id.d_customlistview_profile_img),
-                        (TextView) convertView.findViewById(R.id.d_0_contactdialog_profile_txw),
-                        (LinearLayout) convertView.findViewById(R.id.edit_icon));
+                holder = new Holder(convertView.findViewById(R.id.d_customlistview_Contact),
+                        convertView.findViewById(R.id.d_customlistview_PhoneNumber),
+                        convertView.findViewById(R.id.d_customlistview_profile_img),
+                        convertView.findViewById(R.id.d_0_contactdialog_profile_txw),
+                        convertView.findViewById(R.id.edit_icon));
                 convertView.setTag(holder);
             } else
                 holder = (Holder) convertView.getTag();
@@ -500,16 +500,15 @@ public class D_0_Contacts extends Fragment implements ID0ContactsCallBack, Adapt
                     // Both sides are lower-cased, so matching is a case-insensitive substring test
                     // on name or phone number. An empty query matches every contact, because every
                     // string contains "".
-                    String trueckString = constraint.toString().toLowerCase();
+                    String query = constraint.toString().toLowerCase();
                     FilterResults results = new FilterResults();
 
-                    List<ContactRealmObject> tempList = contactList;
                     List<ContactRealmObject> finalList = new ArrayList<>();
-                    for(ContactRealmObject object:tempList){
+                    for(ContactRealmObject object:contactList){
                         String name = object.getContactName();
                         String phoneNum = object.getPhoneNum();
 
-                        if(name.toLowerCase().contains(trueckString) || phoneNum.toLowerCase().contains(trueckString)){
+                        if(name.toLowerCase().contains(query) || phoneNum.toLowerCase().contains(query)){
                             finalList.add(object);
                         }
                     }
