@@ -48,7 +48,7 @@ public class C_0_CallRecord extends Fragment implements IC0CallRecordCallBack {
     private Boolean isAddingContact = false;
     private Boolean isEditingContact = false;
     private Boolean isAddingFavorite = false;
-    private ContactBean isAddingCbean;
+    private ContactBean addingContactBean;
     private String myPhoneNumber;
     private ListView callRecordListView;
     private MyAdapter adapter;
@@ -111,8 +111,8 @@ public class C_0_CallRecord extends Fragment implements IC0CallRecordCallBack {
     //Initialization view
     private void initialView() {
         context = getContext();
-        mToolbar = (Toolbar) view.findViewById(R.id.c_0_callrecord_toolbar);
-        callRecordListView = (ListView) view.findViewById(R.id.c_0_callrecord_callrecordlv);
+        mToolbar = view.findViewById(R.id.c_0_callrecord_toolbar);
+        callRecordListView = view.findViewById(R.id.c_0_callrecord_callrecordlv);
         ((AppCompatActivity)getActivity()).setSupportActionBar(mToolbar);
         mToolbar.setTitle(this.getString(R.string.c_0_call_record));
         myPhoneNumber =  SharedPreferenceManager.INSTANCE.getPhoneNumber();
@@ -303,10 +303,10 @@ public class C_0_CallRecord extends Fragment implements IC0CallRecordCallBack {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             Holder holder = new Holder();
             View custom = inflater.inflate(R.layout.c_0_custom_listview, null);
-            holder.callingNameTxw = (TextView) custom.findViewById(R.id.c_customlistview_name);
-            holder.callingNumberTxw = (TextView) custom.findViewById(R.id.c_customlistview_number);
-            holder.callingTimeTxw = (TextView) custom.findViewById(R.id.c_customlistview_calltime);
-            holder.callingInfoImg = (ImageView) custom.findViewById(R.id.c_customlistview_infoimg);
+            holder.callingNameTxw = custom.findViewById(R.id.c_customlistview_name);
+            holder.callingNumberTxw = custom.findViewById(R.id.c_customlistview_number);
+            holder.callingTimeTxw = custom.findViewById(R.id.c_customlistview_calltime);
+            holder.callingInfoImg = custom.findViewById(R.id.c_customlistview_infoimg);
 
             // newest record first; an empty contact name shows the unknown-number label
             if (!"".equals(callRecordList.get(getCount() -1 - i).getContactName())){
