@@ -15,6 +15,7 @@ import com.draletia.ditel.entity.ContactBean;
 import com.draletia.ditel.manager.SharedPreferenceManager;
 import com.draletia.ditel.realmobject.CallRecordRealmObject;
 import com.draletia.ditel.realmobject.ContactRealmObject;
+import com.draletia.ditel.tabfragmaent.D_1_AddEditNewContacts;
 import com.draletia.ditel.util.MyPhoneNumberUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -66,7 +67,7 @@ public class ContactFunction {
      * The contact being added; its phone number is matched against server rows to find the newly
      * created one.
      */
-    private ContactBean isAddingCbean;
+    private ContactBean addingContactBean;
 
     private String fcm_token_uuid;
     private String myPhoneNumber;
@@ -87,12 +88,12 @@ public class ContactFunction {
      */
     JsonHttpResponseHandler JsonResponseHandler = new JsonHttpResponseHandler() {
         @Override
-        public void onSuccess(int statusCode, Header[] headers, JSONObject rspString) {
-            Log.d(TAG, "onSuccess:\n" + rspString);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            Log.d(TAG, "onSuccess:\n" + response);
             // get all contacts
-            if(rspString.optJSONArray("contacts") != null) {
+            if(response.optJSONArray("contacts") != null) {
 
-                JSONArray jsonArray = rspString.optJSONArray("contacts");
+                JSONArray jsonArray = response.optJSONArray("contacts");
 
                 if(jsonArray != null){
 
@@ -103,8 +104,8 @@ public class ContactFunction {
                 }
 
             } else {
-                if(rspString.optString("message") != null) {
-                    String message = rspString.optString("message");
+                if(response.optString("message") != null) {
+                    String message = response.optString("message");
                     showToast(message);
 
                     // Refetching keeps the progress dialog open; the sync path closes it later.
@@ -123,8 +124,8 @@ public class ContactFunction {
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject rspString) {
-            Log.d(TAG, "網路連線問題" + statusCode  + " " + rspString);
+        public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
+            Log.d(TAG, "網路連線問題" + statusCode  + " " + response);
             dismissProgressDialog();
 
             Context context = mContext != null?mContext:mActivity;
@@ -172,8 +173,8 @@ public class ContactFunction {
         return contactFuntion;
     }
 
-    public void setIsDeletingContact(Boolean setFLag) {
-        isDeletingContact = setFLag;
+    public void setIsDeletingContact(Boolean isDeleting) {
+        isDeletingContact = isDeleting;
     }
 
     /**
@@ -200,7 +201,7 @@ public class ContactFunction {
             // favorite, 2 only refreshes call records.
             switch (resultCode) {
 
-                case 0: {
+                case D_1_AddEditNewContacts.CONTACT_EDIT: {
                     showProgressDialog();
                     // Tells storeContactToRealm to refresh call records and close the dialog after
                     // the refetch.
@@ -214,26 +215,26 @@ public class ContactFunction {
                     break;
                 }
 
-                case 1: {
+                case D_1_AddEditNewContacts.CONTACT_ADD_WITHOUT_FAVORITE: {
                     showProgressDialog();
                     // Kept so storeContactToRealm can recognize the new row by phone number.
-                    isAddingCbean = genContactBean(afterContactName, afterContactNumber);
+                    addingContactBean = genContactBean(afterContactName, afterContactNumber);
                     isAddingContact = true;
-                    addContactToServer(isAddingCbean);
+                    addContactToServer(addingContactBean);
                     break;
                 }
 
-                case 4:
+                case D_1_AddEditNewContacts.CONTACT_ADD_WITH_FAVORITE:
                     showProgressDialog();
-                    isAddingCbean = genContactBean(afterContactName, afterContactNumber);
+                    addingContactBean = genContactBean(afterContactName, afterContactNumber);
                     // Favorite is applied locally once the server row comes back, keyed by its
                     // friendDeviceId.
                     isAddingFavorite = true;
 
-                    addContactToServer(isAddingCbean);
+                    addContactToServer(addingContactBean);
                     break;
 
-                case 2: {
+                case D_1_AddEditNewContacts.CONTACT_NOCHANGE: {
 
                     if(c0CallBack != null) {
                         c0CallBack.refreshCallRecordListView();
@@ -467,13 +468,13 @@ public class ContactFunction {
         client.setMaxRetriesAndTimeout(20,10000);
         client.get(Conf.api_url + "/contacts", rParams, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject rspString) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-                Log.d(TAG, "getAllContactsFromHandler: onSuccess:\n" + rspString);
+                Log.d(TAG, "getAllContactsFromHandler: onSuccess:\n" + response);
 
-                if(rspString.optJSONArray("contacts") != null) {
+                if(response.optJSONArray("contacts") != null) {
 
-                    JSONArray jsonArray = rspString.optJSONArray("contacts");
+                    JSONArray jsonArray = response.optJSONArray("contacts");
 
                     if(jsonArray != null){
 
@@ -484,15 +485,15 @@ public class ContactFunction {
                     }
 
                 } else {
-                    if(rspString.optString("message") != null) {
-                        showToast(rspString.optString("message"));
+                    if(response.optString("message") != null) {
+                        showToast(response.optString("message"));
                         dismissProgressDialog();
                     }
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject rspString) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 Log.d(TAG, "網路連線問題" + statusCode + "\n" + throwable);
                 dismissProgressDialog();
                 Context context = mContext!=null?mContext:mActivity;
@@ -551,16 +552,16 @@ public class ContactFunction {
 
                     //--------------------------------------------
                     // 判斷是否有剛加入的contact，有的話跟CallRecord與Room Data merge
-                    if(isAddingContact && isAddingCbean.getPhoneNum().equals(cBeanResults.getPhoneNum())) {
+                    if(isAddingContact && addingContactBean.getPhoneNum().equals(cBeanResults.getPhoneNum())) {
                         addContactModifyCallRecordList(cBeanResults);
                         isAddingContact = false;
-                        isAddingCbean = new ContactBean();
+                        addingContactBean = new ContactBean();
 
-                    } else if(isAddingFavorite && isAddingCbean.getPhoneNum().equals(cBeanResults.getPhoneNum())) {
+                    } else if(isAddingFavorite && addingContactBean.getPhoneNum().equals(cBeanResults.getPhoneNum())) {
                         addContactModifyCallRecordList(cBeanResults);
                         addFavoriteContact(cBeanResults.getFriendDeviceId());
                         isAddingFavorite = false;
-                        isAddingCbean = new ContactBean();
+                        addingContactBean = new ContactBean();
                     }
                 }
 
@@ -573,16 +574,16 @@ public class ContactFunction {
                 for(int localI=localAry.size()-1; localI>=0; localI--) {
 
                     ContactRealmObject localCBean = localAry.get(localI);
-                    boolean isAgree = false;
+                    boolean existsOnServer = false;
                     for(int serI=0; serI<jsonArray.length(); serI++) {
 
                         JSONObject serObject = jsonArray.getJSONObject(serI);
                         if(localCBean.getId().equals(serObject.optString("id", ""))) {
-                            isAgree = true;
+                            existsOnServer = true;
                         }
                     }
 
-                    if(!isAgree) {
+                    if(!existsOnServer) {
                         realm.beginTransaction();
                         localCBean.deleteFromRealm();
                         realm.commitTransaction();

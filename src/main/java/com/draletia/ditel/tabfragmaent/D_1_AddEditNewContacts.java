@@ -29,7 +29,7 @@ public class D_1_AddEditNewContacts extends AppCompatActivity {
 
     public static final String TAG = D_1_AddEditNewContacts.class.getName();
     /**
-     * CONTACT_EDIT is 0, the same as the default requestCode in checkEditData. An edited existing
+     * CONTACT_EDIT is 0, the same as the default resultCode in checkEditData. An edited existing
      * contact with a changed name or number is therefore reported with this value.
      */
     public static final int CONTACT_EDIT = 0;
@@ -195,7 +195,7 @@ public class D_1_AddEditNewContacts extends AppCompatActivity {
     private void checkEditData() {
         afterContactNumber = getInputPhoneNumber();
         boolean isExist = isExistContact(afterContactNumber);
-        int requestCode = 0;
+        int resultCode = 0;
 
         if (afterContactNumber.isEmpty()) {
             return;
@@ -211,9 +211,9 @@ public class D_1_AddEditNewContacts extends AppCompatActivity {
 
             if (isNewContact) {
                 if (afterIsFavorite) {
-                    requestCode = CONTACT_ADD_WITH_FAVORITE;
+                    resultCode = CONTACT_ADD_WITH_FAVORITE;
                 } else {
-                    requestCode = CONTACT_ADD_WITHOUT_FAVORITE;
+                    resultCode = CONTACT_ADD_WITHOUT_FAVORITE;
                 }
                 if (afterContactName.isEmpty()) {
                     afterContactName = MyPhoneNumberUtil.INSTANCE.formatToLongType(afterContactNumber);
@@ -228,7 +228,7 @@ public class D_1_AddEditNewContacts extends AppCompatActivity {
                 }
                 if (formerContactName.equals(afterContactName) &&
                         formerContactNumber.equals(afterContactNumber)) {
-                    requestCode = CONTACT_NOCHANGE;
+                    resultCode = CONTACT_NOCHANGE;
                 } else {
                     if (afterContactName.isEmpty()) {
                         afterContactName = MyPhoneNumberUtil.INSTANCE.formatToLongType(afterContactNumber);
@@ -244,7 +244,7 @@ public class D_1_AddEditNewContacts extends AppCompatActivity {
                     "\nformerIsFavorite: " + formerIsFavorite + ", afterIsFavorite: " + afterIsFavorite);
 
 
-            setResult(requestCode, intent);
+            setResult(resultCode, intent);
             finish();
         }
     }
