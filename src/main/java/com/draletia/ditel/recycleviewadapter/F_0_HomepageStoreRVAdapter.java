@@ -49,8 +49,7 @@ public class F_0_HomepageStoreRVAdapter extends RecyclerView.Adapter<F_0_Homepag
         mView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.f_0_homepage_store_item, parent, false);
 
-        F_0_HomepageStoreViewHolder eShopOrder_HomepageViewHolder = new F_0_HomepageStoreViewHolder(mView);
-        return eShopOrder_HomepageViewHolder;
+        return new F_0_HomepageStoreViewHolder(mView);
     }
 
     @Override
