@@ -62,10 +62,10 @@ public class E_0_11_Recommender extends AppCompatActivity {
     }
 
     private void initView() {
-        mtoolbar = (Toolbar) findViewById(R.id.e_0_11_recommender_toolbar);
-        recommenderEdit = (EditText) findViewById(R.id.e_0_11_ptext_input);
-        statusTxw = (TextView) findViewById(R.id.e_0_11_recommender_status_txw);
-        recommenderBtn = (Button) findViewById(R.id.btn_e_0_11_confirm);
+        mtoolbar = findViewById(R.id.e_0_11_recommender_toolbar);
+        recommenderEdit = findViewById(R.id.e_0_11_ptext_input);
+        statusTxw = findViewById(R.id.e_0_11_recommender_status_txw);
+        recommenderBtn = findViewById(R.id.btn_e_0_11_confirm);
         mtoolbar.setTitle("");
         setSupportActionBar(mtoolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);

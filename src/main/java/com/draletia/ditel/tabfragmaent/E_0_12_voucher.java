@@ -88,11 +88,11 @@ public class E_0_12_voucher extends AppCompatActivity {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.e_0_12_voucher_toolbar);
-        adImgViewPager = (ViewPager) findViewById(R.id.e_0_12_voucher_ad_viewpager);
-        adDotView = (PageIndicatorView) findViewById(R.id.e_0_12_voucher_pageIndicatorView);
-        tabLayout = (TabLayout) findViewById(R.id.e_0_12_voucher_main_tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.e_0_12_voucher_viewpager);
+        Toolbar toolbar = findViewById(R.id.e_0_12_voucher_toolbar);
+        adImgViewPager = findViewById(R.id.e_0_12_voucher_ad_viewpager);
+        adDotView = findViewById(R.id.e_0_12_voucher_pageIndicatorView);
+        tabLayout = findViewById(R.id.e_0_12_voucher_main_tabLayout);
+        viewPager = findViewById(R.id.e_0_12_voucher_viewpager);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -39,7 +39,7 @@ public class E_0_12_voucher_firstpage extends Fragment {
     }
 
     private void initialView() {
-        couponRecycleView = (RecyclerView) view.findViewById(R.id.e_0_12_1_recycleview);
+        couponRecycleView = view.findViewById(R.id.e_0_12_1_recycleview);
         initialData();
     }
 

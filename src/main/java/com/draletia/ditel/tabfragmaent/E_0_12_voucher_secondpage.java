@@ -38,7 +38,7 @@ public class E_0_12_voucher_secondpage extends Fragment {
     }
 
     private void initialView() {
-        couponRecycleView = (RecyclerView) view.findViewById(R.id.e_0_12_2_recycleview);
+        couponRecycleView = view.findViewById(R.id.e_0_12_2_recycleview);
         initialData();
     }
 

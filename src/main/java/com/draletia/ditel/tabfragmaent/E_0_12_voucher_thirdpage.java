@@ -45,7 +45,7 @@ public class E_0_12_voucher_thirdpage extends Fragment {
     }
 
     private void initialView(){
-        couponRecycleView = (RecyclerView) view.findViewById(R.id.e_0_12_3_recycleview);
+        couponRecycleView = view.findViewById(R.id.e_0_12_3_recycleview);
         initialData();
     }
 

@@ -58,8 +58,8 @@ public class E_0_1_Store extends AppCompatActivity {
     }
 
     private void initBindView() {
-        mToolbar = (Toolbar) findViewById(R.id.e_0_1_store_toolbar);
-        storeListClayout = (RecyclerView) findViewById(R.id.e_0_1_store_recycleview);
+        mToolbar = findViewById(R.id.e_0_1_store_toolbar);
+        storeListClayout = findViewById(R.id.e_0_1_store_recycleview);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);

@@ -66,7 +66,7 @@ public class E_0_Scanview extends AppCompatActivity {
     }
 
     private void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.e_0_scanview_toolbar);
+        mToolbar = findViewById(R.id.e_0_scanview_toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -77,10 +77,10 @@ public class E_0_Scanview extends AppCompatActivity {
         });
 
         //QRCODE SETTING
-        mBarcodeView = (DecoratedBarcodeView) findViewById(R.id.e_0_scanview_main_dbview);
+        mBarcodeView = findViewById(R.id.e_0_scanview_main_dbview);
 
         //QRCODE FROM ALBUM
-        imgBtn = (ImageView) findViewById(R.id.e_0_scanview_btn);
+        imgBtn = findViewById(R.id.e_0_scanview_btn);
 
         // Continuous decoding starts from here when both permissions are already held, else once
         // the user grants them (AfterPermissionGranted calls this method again).

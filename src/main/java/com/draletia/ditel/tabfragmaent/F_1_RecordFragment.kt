@@ -27,7 +27,7 @@ abstract class F_1_RecordFragment : Fragment() {
     ): View? {
         mView = inflater.inflate(R.layout.f_1_record_fragment, container, false)
 
-        mRView = (mView.findViewById<View>(R.id.f_1_record_recycleview) as RecyclerView).apply {
+        mRView = mView.findViewById<RecyclerView>(R.id.f_1_record_recycleview).apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             // The adapter must exist before setListData runs. Subclasses reach it through a safe

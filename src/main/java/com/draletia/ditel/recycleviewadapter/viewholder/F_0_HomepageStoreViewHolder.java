@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.draletia.ditel.R;
 
 /**
- * Holds one store tile. A missing id leaves a null field, because the casts pass null through.
+ * Holds one store tile. A missing id leaves a null field.
  */
 public class F_0_HomepageStoreViewHolder extends RecyclerView.ViewHolder {
 
@@ -19,8 +19,8 @@ public class F_0_HomepageStoreViewHolder extends RecyclerView.ViewHolder {
     public F_0_HomepageStoreViewHolder(View itemView) {
         super(itemView);
 
-        storeImg = (ImageView) itemView.findViewById(R.id.f_0_homepage_store_store_img);
-        storeTxw = (TextView) itemView.findViewById(R.id.f_0_homepage_store_store_txw);
+        storeImg = itemView.findViewById(R.id.f_0_homepage_store_store_img);
+        storeTxw = itemView.findViewById(R.id.f_0_homepage_store_store_txw);
 
     }
 }
