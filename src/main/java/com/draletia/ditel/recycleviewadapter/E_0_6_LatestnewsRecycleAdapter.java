@@ -41,8 +41,7 @@ public class E_0_6_LatestnewsRecycleAdapter extends RecyclerView.Adapter<E_0_6_L
     public E_0_6_LatestnewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.e_0_6_latestnews_news_item, parent, false);
 
-        E_0_6_LatestnewsViewHolder eLatestnewsViewHolder = new E_0_6_LatestnewsViewHolder(view);
-        return eLatestnewsViewHolder;
+        return new E_0_6_LatestnewsViewHolder(view);
     }
 
     @Override

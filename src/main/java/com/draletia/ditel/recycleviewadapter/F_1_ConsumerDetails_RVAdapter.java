@@ -47,8 +47,7 @@ public class F_1_ConsumerDetails_RVAdapter extends RecyclerView.Adapter<F_1_Cons
     @Override
     public F_1_ConsumerDetails_ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.f_1_consumer_details_list_item, parent, false);
-        F_1_ConsumerDetails_ViewHolder viewHolder = new F_1_ConsumerDetails_ViewHolder(itemView);
-        return viewHolder;
+        return new F_1_ConsumerDetails_ViewHolder(itemView);
     }
 
     @Override

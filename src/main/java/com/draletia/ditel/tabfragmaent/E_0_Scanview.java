@@ -146,8 +146,7 @@ public class E_0_Scanview extends AppCompatActivity {
 
     private void checkBarcodeData(String url) {
         try {
-            String newUrl = url;
-            Uri uri = Uri.parse(newUrl);
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         } catch (Exception e) {

@@ -142,8 +142,7 @@ class F_3_WebView : AppCompatActivity() {
 
         // The HTML is fetched for this amount and loaded with the payment URL as its base, so
         // relative links resolve against it. post moves the WebView calls onto the view's thread.
-        DigoAPI.getPaymentHtml(amount).onResponse { data, _ ->
-            val html: String = data
+        DigoAPI.getPaymentHtml(amount).onResponse { html, _ ->
             Log.d(TAG, "html: \n$html")
 
             webView.run {

@@ -104,7 +104,6 @@ public class E_0_MyData extends Fragment {
     }
 
     private void setOnClickListener() {
-        E_0_MyData data = E_0_MyData.this;
 //        预览用户界面 點擊代幣區域進入詳情
         coinClayout.setOnClickListener(v -> {
             Intent i = new Intent();
@@ -136,7 +135,7 @@ public class E_0_MyData extends Fragment {
         myQrcodeClayout.setOnClickListener(v -> {
             // The QR code encodes the stored phone number. A new dialog is built on every tap.
             qrcodeStr = SharedPreferenceManager.INSTANCE.getPhoneNumber();
-            mCQRcodeDialog = new CQRcodeDialog(data.getContext(), qrcodeStr);
+            mCQRcodeDialog = new CQRcodeDialog(E_0_MyData.this.getContext(), qrcodeStr);
             mCQRcodeDialog.show();
             // The window is set after show(). An empty ColorDrawable makes the dialog background
             // transparent.
