@@ -64,12 +64,12 @@ public class E_0_12_BannerViewAdapter extends PagerAdapter {
         }
 
         imageView.setOnClickListener(v -> {
-            Intent lIntent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent("android.intent.action.VIEW");
             // Only links beginning with "http" (which includes "https") are opened. Any other link
             // makes the tap do nothing.
             if (mDataList.get(position).getLinkUrl().startsWith("http")) {
-                lIntent.setData(Uri.parse(mDataList.get(position).getLinkUrl()));
-                mContext.startActivity(lIntent);
+                intent.setData(Uri.parse(mDataList.get(position).getLinkUrl()));
+                mContext.startActivity(intent);
             }
         });
 

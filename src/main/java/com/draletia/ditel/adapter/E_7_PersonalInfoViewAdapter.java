@@ -28,7 +28,7 @@ public class E_7_PersonalInfoViewAdapter extends BaseAdapter {
      * Label order must match the switch in getView. Reordering labels without changing the cases
      * pairs labels with the wrong values.
      */
-    private String[] array = {"姓名", "電話", "住址", "性別", "信箱"};
+    private String[] labels = {"姓名", "電話", "住址", "性別", "信箱"};
 
     public E_7_PersonalInfoViewAdapter(Context context) {
         this.context = context;
@@ -36,7 +36,7 @@ public class E_7_PersonalInfoViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return array.length;
+        return labels.length;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class E_7_PersonalInfoViewAdapter extends BaseAdapter {
                 break;
         }
         holder.editText.setText(text);
-        holder.textView.setText(array[i]);
+        holder.textView.setText(labels[i]);
         return rowView;
     }
 

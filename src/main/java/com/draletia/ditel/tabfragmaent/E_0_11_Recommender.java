@@ -104,7 +104,7 @@ public class E_0_11_Recommender extends AppCompatActivity {
 
         Headers.Builder headerBuilder = new Headers.Builder();
         // The sandbox header is added only when the configured API URL contains "staging".
-        // inputMemberNumber builds its headers the same way, and the two should stay in step.
+        // inputRecommenderNumber builds its headers the same way, and the two should stay in step.
         if (Conf.api_url.contains("staging")) {
             headerBuilder.add("apn_sandbox","mobile");
         }
@@ -150,14 +150,14 @@ public class E_0_11_Recommender extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.e_0_11_recommender_no_phonenumber), Toast.LENGTH_SHORT).show();
         } else if ("686868686868".equals(recommenderNumber)) {
             progressDialog = ProgressDialog.show(this,"",getString(R.string.e_0_11_recommender_upload_loading),true);
-            inputMemberNumber(phoneNumber, recommenderNumber);
+            inputRecommenderNumber(phoneNumber, recommenderNumber);
         } else {
             progressDialog = ProgressDialog.show(this,"",getString(R.string.e_0_11_recommender_upload_loading),true);
-            inputMemberNumber(phoneNumber,PhoneNumberDataFormat.checkInputNumber(recommenderNumber));
+            inputRecommenderNumber(phoneNumber,PhoneNumberDataFormat.checkInputNumber(recommenderNumber));
         }
     }
 
-    private void inputMemberNumber(String phoneNumber, String referralCode) {
+    private void inputRecommenderNumber(String phoneNumber, String referralCode) {
 
         OkHttpClient client = new OkHttpClient();
 

@@ -106,20 +106,20 @@ public class E_0_12_voucher extends AppCompatActivity {
     }
 
     private void getAdInfoList() {
-        DitelAPI.INSTANCE.getAdInfoList().onResponseJSONArray((onResponseJsonArray, response) -> {
-            getInfoListResponseData(onResponseJsonArray);
+        DitelAPI.INSTANCE.getAdInfoList().onResponseJSONArray((jsonArray, response) -> {
+            getInfoListResponseData(jsonArray);
             closeProgressDialog();
             return null;
-        }).onFailure((onFailure) -> {
-            onFailure.printStackTrace();
+        }).onFailure((e) -> {
+            e.printStackTrace();
             closeProgressDialog();
             return null;
         }).run();
     }
 
     private void getCouponList() {
-        DigoAPI.INSTANCE.getCouponList().onResponseJSONArray(((onResponseJsonArray, response) -> {
-            getPromocodesResponseData(onResponseJsonArray);
+        DigoAPI.INSTANCE.getCouponList().onResponseJSONArray(((jsonArray, response) -> {
+            getPromocodesResponseData(jsonArray);
             closeProgressDialog();
             return null;
         })).onFailure((e -> {

@@ -41,7 +41,7 @@ public class E_0_1_Store extends AppCompatActivity {
     public static final String TAG = "com.draletia.ditel.tabfragmaent.E_0_1_Store";
 
     private Toolbar mToolbar;
-    RecyclerView storeListClayout;
+    RecyclerView storeListRecycleView;
     F_0_HomepageStoreRVAdapter storeRVAdapter;
 
     ArrayList<String> storeNameList = new ArrayList<>();
@@ -59,7 +59,7 @@ public class E_0_1_Store extends AppCompatActivity {
 
     private void initBindView() {
         mToolbar = findViewById(R.id.e_0_1_store_toolbar);
-        storeListClayout = findViewById(R.id.e_0_1_store_recycleview);
+        storeListRecycleView = findViewById(R.id.e_0_1_store_recycleview);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -119,13 +119,13 @@ public class E_0_1_Store extends AppCompatActivity {
                     }
 
                     storeRVAdapter = new F_0_HomepageStoreRVAdapter(getApplicationContext(), storeNameList, storePicList);
-                    storeListClayout.setHasFixedSize(true);
+                    storeListRecycleView.setHasFixedSize(true);
                     // Three columns per row.
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-                    storeListClayout.setLayoutManager(gridLayoutManager);
-                    storeListClayout.setAdapter(storeRVAdapter);
-                    storeListClayout.addOnItemTouchListener(
-                            new RecyclerItemClickListener(getApplicationContext(), storeListClayout, new RecyclerItemClickListener.IOnItemClickListener() {
+                    storeListRecycleView.setLayoutManager(gridLayoutManager);
+                    storeListRecycleView.setAdapter(storeRVAdapter);
+                    storeListRecycleView.addOnItemTouchListener(
+                            new RecyclerItemClickListener(getApplicationContext(), storeListRecycleView, new RecyclerItemClickListener.IOnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     // The position indexes the url and name lists, which were

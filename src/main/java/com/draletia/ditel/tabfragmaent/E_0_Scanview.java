@@ -203,7 +203,7 @@ public class E_0_Scanview extends AppCompatActivity {
         // Decoded text is read as UTF-8.
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
 
         // NotFoundException means no QR code was found, while checksum or format errors leave
@@ -211,7 +211,7 @@ public class E_0_Scanview extends AppCompatActivity {
         try {
             Result result = null;
             try {
-                result = reader.decode(bitmap1, hints);
+                result = reader.decode(binaryBitmap, hints);
             } catch (ChecksumException | FormatException e) {
                 Toast.makeText(getApplicationContext(), "失敗", Toast.LENGTH_SHORT).show();
             }

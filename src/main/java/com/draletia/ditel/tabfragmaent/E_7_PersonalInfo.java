@@ -263,7 +263,7 @@ public class E_7_PersonalInfo extends AppCompatActivity implements View.OnClickL
 
         // Country code and number go into the path, so the phone row itself is not sent in this
         // body.
-        HttpUrl digoUr = new HttpUrl.Builder()
+        HttpUrl digoUrl = new HttpUrl.Builder()
                 .scheme("https")
                 .host("api.store.example")
                 .addPathSegment("api")
@@ -288,7 +288,7 @@ public class E_7_PersonalInfo extends AppCompatActivity implements View.OnClickL
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .headers(header.build())
-                .url(digoUr)
+                .url(digoUrl)
                 .post(formBody)
                 .build();
         // OkHttp runs these callbacks on a background thread, hence the background-thread toast
@@ -322,7 +322,7 @@ public class E_7_PersonalInfo extends AppCompatActivity implements View.OnClickL
     private void uploadPersonalProfileUsingOkhttp(){
         OkHttpClient client = new OkHttpClient();
 
-        HttpUrl digoursurl = new HttpUrl.Builder()
+        HttpUrl digoUrl = new HttpUrl.Builder()
                 .scheme(Conf.SCHEME)
                 .host(Conf.API_HOST)
                 .addPathSegments("v2/devices")
@@ -355,7 +355,7 @@ public class E_7_PersonalInfo extends AppCompatActivity implements View.OnClickL
         Headers headers = headerbuilder.build();
         Request request = new Request.Builder()
                 .headers(headers)
-                .url(digoursurl)
+                .url(digoUrl)
                 .post(multipartBody)
                 .build();
 

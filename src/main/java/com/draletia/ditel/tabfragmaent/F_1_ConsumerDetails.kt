@@ -40,15 +40,15 @@ class F_1_ConsumerDetails : AppCompatActivity() {
     }
 
     private fun toRecords(jsonArray: JSONArray): List<ConsumerDetailsPOJO> = (0 until jsonArray.length()).map { i ->
-        val o = jsonArray.getJSONObject(i)
+        val json = jsonArray.getJSONObject(i)
         ConsumerDetailsPOJO().apply {
-            type = o.optString("type", "")
-            storeName = o.optString("store_name", "")
-            time = o.optString("time", "")
-            amount = o.optString("amount", "0")
-            redeemAmount = o.optString("redeem_amount", "0")
-            redeemPoints = o.optString("redeem_points", "0")
-            gainPoints = o.optString("gain_points", "0")
+            type = json.optString("type", "")
+            storeName = json.optString("store_name", "")
+            time = json.optString("time", "")
+            amount = json.optString("amount", "0")
+            redeemAmount = json.optString("redeem_amount", "0")
+            redeemPoints = json.optString("redeem_points", "0")
+            gainPoints = json.optString("gain_points", "0")
         }
     }
 

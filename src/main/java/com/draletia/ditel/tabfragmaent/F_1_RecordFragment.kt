@@ -18,7 +18,7 @@ abstract class F_1_RecordFragment : Fragment() {
     private val TAG = javaClass.simpleName
     protected var mConsumerDetailsRvAdapter: F_1_ConsumerDetails_RVAdapter? = null
     private lateinit var mView: View
-    private var mRView: RecyclerView? = null
+    private var mRecyclerView: RecyclerView? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -27,7 +27,7 @@ abstract class F_1_RecordFragment : Fragment() {
     ): View? {
         mView = inflater.inflate(R.layout.f_1_record_fragment, container, false)
 
-        mRView = mView.findViewById<RecyclerView>(R.id.f_1_record_recycleview).apply {
+        mRecyclerView = mView.findViewById<RecyclerView>(R.id.f_1_record_recycleview).apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             // The adapter must exist before setListData runs. Subclasses reach it through a safe
