@@ -64,7 +64,7 @@ public class E_0_12_BannerViewAdapter extends PagerAdapter {
         }
 
         imageView.setOnClickListener(v -> {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Only links beginning with "http" (which includes "https") are opened. Any other link
             // makes the tap do nothing.
             if (mDataList.get(position).getLinkUrl().startsWith("http")) {

@@ -86,7 +86,7 @@ public class E_0_10_Member extends AppCompatActivity {
         checkMemberNumberFromApi();
     }
 
-    //0. If membership number had added
+    // If membership number had added
     private void checkMemberNumberFromApi() {
         // GET by phone number. The callbacks run on an OkHttp background thread, so UI work goes
         // through ToastUtil or runOnUiThread.
