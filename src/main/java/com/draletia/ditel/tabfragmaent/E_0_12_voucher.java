@@ -88,11 +88,11 @@ public class E_0_12_voucher extends AppCompatActivity {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.e_0_12_voucher_toolbar);
-        adImgViewPager = (ViewPager) findViewById(R.id.e_0_12_voucher_ad_viewpager);
-        adDotView = (PageIndicatorView) findViewById(R.id.e_0_12_voucher_pageIndicatorView);
-        tabLayout = (TabLayout) findViewById(R.id.e_0_12_voucher_main_tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.e_0_12_voucher_viewpager);
+        Toolbar toolbar = findViewById(R.id.e_0_12_voucher_toolbar);
+        adImgViewPager = findViewById(R.id.e_0_12_voucher_ad_viewpager);
+        adDotView = findViewById(R.id.e_0_12_voucher_pageIndicatorView);
+        tabLayout = findViewById(R.id.e_0_12_voucher_main_tabLayout);
+        viewPager = findViewById(R.id.e_0_12_voucher_viewpager);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -106,20 +106,20 @@ public class E_0_12_voucher extends AppCompatActivity {
     }
 
     private void getAdInfoList() {
-        DitelAPI.INSTANCE.getAdInfoList().onResponseJSONArray((onResponseJsonArray, response) -> {
-            getInfoListResponseData(onResponseJsonArray);
+        DitelAPI.INSTANCE.getAdInfoList().onResponseJSONArray((jsonArray, response) -> {
+            getInfoListResponseData(jsonArray);
             closeProgressDialog();
             return null;
-        }).onFailure((onFailure) -> {
-            onFailure.printStackTrace();
+        }).onFailure((e) -> {
+            e.printStackTrace();
             closeProgressDialog();
             return null;
         }).run();
     }
 
     private void getCouponList() {
-        DigoAPI.INSTANCE.getCouponList().onResponseJSONArray(((onResponseJsonArray, response) -> {
-            getPromocodesResponseData(onResponseJsonArray);
+        DigoAPI.INSTANCE.getCouponList().onResponseJSONArray(((jsonArray, response) -> {
+            getPromocodesResponseData(jsonArray);
             closeProgressDialog();
             return null;
         })).onFailure((e -> {

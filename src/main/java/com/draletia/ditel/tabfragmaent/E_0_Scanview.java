@@ -66,7 +66,7 @@ public class E_0_Scanview extends AppCompatActivity {
     }
 
     private void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.e_0_scanview_toolbar);
+        mToolbar = findViewById(R.id.e_0_scanview_toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -77,10 +77,10 @@ public class E_0_Scanview extends AppCompatActivity {
         });
 
         //QRCODE SETTING
-        mBarcodeView = (DecoratedBarcodeView) findViewById(R.id.e_0_scanview_main_dbview);
+        mBarcodeView = findViewById(R.id.e_0_scanview_main_dbview);
 
         //QRCODE FROM ALBUM
-        imgBtn = (ImageView) findViewById(R.id.e_0_scanview_btn);
+        imgBtn = findViewById(R.id.e_0_scanview_btn);
 
         // Continuous decoding starts from here when both permissions are already held, else once
         // the user grants them (AfterPermissionGranted calls this method again).
@@ -146,8 +146,7 @@ public class E_0_Scanview extends AppCompatActivity {
 
     private void checkBarcodeData(String url) {
         try {
-            String newUrl = url;
-            Uri uri = Uri.parse(newUrl);
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         } catch (Exception e) {
@@ -204,7 +203,7 @@ public class E_0_Scanview extends AppCompatActivity {
         // Decoded text is read as UTF-8.
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
 
         // NotFoundException means no QR code was found, while checksum or format errors leave
@@ -212,7 +211,7 @@ public class E_0_Scanview extends AppCompatActivity {
         try {
             Result result = null;
             try {
-                result = reader.decode(bitmap1, hints);
+                result = reader.decode(binaryBitmap, hints);
             } catch (ChecksumException | FormatException e) {
                 Toast.makeText(getApplicationContext(), "失敗", Toast.LENGTH_SHORT).show();
             }
