@@ -51,7 +51,7 @@ public abstract class AppTestSupport {
     private static boolean requesting() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
             for (StackTraceElement e : stack)
-                if (e.getClassName().startsWith("com.loopj.") || e.getClassName().startsWith("okhttp3.internal.connection.RealCall$AsyncCall")
+                if (e.getClassName().startsWith("com.loopj.") || e.getClassName().startsWith("okhttp3.RealCall$AsyncCall")
                         || e.getClassName().startsWith("android.os.AsyncTask")) return true;
         return false;
     }
