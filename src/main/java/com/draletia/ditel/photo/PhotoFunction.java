@@ -180,36 +180,12 @@ public class PhotoFunction {
             ActivityCompat.requestPermissions(activity,permissions.toArray(ar),requestCode);
         }
         else {
-            switch (requestCode) {
-                case REQUEST_CAMERA:
-                    openCamera();
-                    break;
-                case REQUEST_ALBUMS:
-                    openGallery();    //앨범 열기
-                    break;
-                case REQUEST_VIDEO:
-                    openVideoRecorder();
-                    break;
-                case REQUEST_VIDEO_ALBUMS:
-                    openGalleryOfVideoAndImage();    //앨범 열기
-                    break;
-                default:
-                    break;
-            }
+            open(requestCode);
         }
     }
 
-    /**
-     * If any result is denied, nothing opens. An empty grantResults array passes the check and
-     * goes on to the switch.
-     */
-    public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
-        for(int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                Log.d(TAG,"no permission");
-                return;
-            }
-        }
+    // Opens what the request code asks for, once its permissions are granted.
+    private void open(int requestCode) {
         switch (requestCode) {
             case REQUEST_CAMERA:
                 openCamera();
@@ -226,6 +202,20 @@ public class PhotoFunction {
             default:
                 break;
         }
+    }
+
+    /**
+     * If any result is denied, nothing opens. An empty grantResults array passes the check and
+     * goes on to open().
+     */
+    public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        for(int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                Log.d(TAG,"no permission");
+                return;
+            }
+        }
+        open(requestCode);
     }
 
     private File getFileFromDCIM(String filename) {
